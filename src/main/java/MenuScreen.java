@@ -1,0 +1,181 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Soft-key bar with a popup menu and one level of submenu. Items that contain '*' have a submenu,
+ * and the '*' and any text after it are not drawn.
+ */
+public final class MenuScreen {
+
+    public String[] softKeyLabels = new String[3];
+    public String[] menuItems;
+    public String[] subMenuItems;
+    public boolean showSubMenu = false;
+    public boolean showMenu = false;
+    public int selectedItem = 0;
+    public int selectedSubItem = 0;
+
+    public MenuScreen() {
+        softKeyLabels = new String[3];
+    }
+
+    public final void setSoftLabel(String label, int index) {
+        // Only the upper bound is checked; a negative index would throw.
+        if (index < 3)
+            softKeyLabels[index] = label;
+    }
+
+    public final void resetIndex() {
+        selectedItem = 0;
+    }
+
+    public final void setMenuItems(String[] items) {
+        // Null is ignored here; use clearItems to remove the menu.
+        if (items != null)
+            menuItems = items;
+    }
+
+    public final void setSubMenuItems(String[] items) {
+        selectedSubItem = 0;
+        subMenuItems = items;
+    }
+
+    public final void paint(Graphics g) {
+        if (myPortal.instance.menuBgImg != null)
+            g.drawImage(myPortal.instance.menuBgImg, 0, UiConstants.menuX, 36);
+        else {
+            g.setColor(UiConstants.darkRedColor);
+            g.fillRect(0, UiConstants.menuX - UiConstants.lineHeight, UiConstants.menuY, UiConstants.lineHeight);
+        }
+        g.setColor(UiConstants.whiteColor);
+        if (softKeyLabels[0] != null)
+            BitmapFont.drawText(g, softKeyLabels[0], 6, UiConstants.menuX - UiConstants.iconX + 3, 0, 1);
+        if (softKeyLabels[1] != null)
+            BitmapFont.drawText(g, softKeyLabels[1], UiConstants.menuY / 2, UiConstants.menuX - UiConstants.iconX + 3, 1, 1);
+        if (softKeyLabels[2] != null)
+            BitmapFont.drawText(g, softKeyLabels[2], UiConstants.menuY - 6, UiConstants.menuX - UiConstants.iconX + 3, 2, 1);
+        if (showMenu)
+            paintMenu(g);
+        if (showSubMenu)
+            paintSubMenu(g);
+    }
+
+    // Number keys 2/8/4/6 act as up/down/left/right
+    public final void handleKey(int key, int action) {
+        // Keypad digits override the given action, so 2/8/4/6 navigate even when the game action
+        // differs.
+        if (key == '2')
+            action = 1;
+        else if (key == '8')
+            action = 6;
+        else if (key == '4')
+            action = 2;
+        else if (key == '6')
+            action = 5;
+        switch (action) {
+        case 1:
+            if (menuItems != null && !showSubMenu) {
+                // Selection wraps around at both ends.
+                if (selectedItem > 0)
+                    selectedItem--;
+                else
+                    selectedItem = menuItems.length - 1;
+            } else if (subMenuItems != null && showSubMenu) {
+                if (selectedSubItem > 0)
+                    selectedSubItem--;
+                else
+                    selectedSubItem = subMenuItems.length - 1;
+            }
+            break;
+        case 6:
+            if (menuItems != null && !showSubMenu) {
+                if (selectedItem < menuItems.length - 1)
+                    selectedItem++;
+                else
+                    selectedItem = 0;
+            } else if (subMenuItems != null && showSubMenu) {
+                if (selectedSubItem < subMenuItems.length - 1)
+                    selectedSubItem++;
+                else
+                    selectedSubItem = 0;
+            }
+            break;
+        case 2:
+            // Left closes the submenu only while a main menu exists.
+            if (menuItems != null)
+                showSubMenu = false;
+            break;
+        case 5:
+            // Items marked with '*' open a submenu
+            if (menuItems != null && menuItems[selectedItem].indexOf(42) >= 0)
+                showSubMenu = true;
+            break;
+        }
+    }
+
+    public static void paintBackground(Graphics g) {
+        if (myPortal.instance.menuBackImg != null)
+            for (int y = 0; y < UiConstants.menuX - UiConstants.lineHeight; y += 16)
+                g.drawImage(myPortal.instance.menuBackImg, 0, y, 0);
+    }
+
+    private static void drawItemList(Graphics g, String[] items, int x, int textOffset, int baseY, int selectedIndex) {
+        // Each row is iconX tall. The box is 100 pixels wide starting 3 to the left of x, matching
+        // the x + 97 divider end.
+        int boxHeight = items.length * UiConstants.iconX;
+        g.setColor(UiConstants.silverColor);
+        g.fillRect(x - 3, baseY, 100, boxHeight);
+        g.setColor(UiConstants.steelColor);
+        g.fillRect(x - 3, baseY + selectedIndex * UiConstants.iconX, 100, UiConstants.iconX);
+        for (int i = 0; i < items.length; i++) {
+            String item = items[i];
+            int itemY = baseY + i * UiConstants.iconX + 2;
+            if (item.indexOf(42) >= 0) {
+                item = item.substring(0, item.indexOf(42));
+                if (myPortal.instance.nextComboImg != null)
+                    g.drawImage(myPortal.instance.nextComboImg, x + 87, itemY, 0);
+            }
+            int anchor = 1;
+            if (i == selectedIndex)
+                anchor = 3;
+            BitmapFont.drawText(g, item, x + textOffset, itemY, 0, anchor);
+            g.setColor(UiConstants.lightGrayColor);
+            g.drawLine(x - 3, itemY - 2, x + 97, itemY - 2);
+        }
+        g.setColor(UiConstants.lightGrayColor);
+        g.drawRect(x - 3, baseY, 100, boxHeight);
+    }
+
+    private void paintMenu(Graphics g) {
+        // Clips the tiled background to the area above the soft-key bar, then widens the clip so
+        // the list can be drawn.
+        g.setClip(0, 0, UiConstants.menuY, UiConstants.menuX - UiConstants.lineHeight);
+        paintBackground(g);
+        g.setClip(0, 0, UiConstants.menuY, UiConstants.menuX);
+        // Bottom-aligns the list directly above the soft-key bar. This dereferences menuItems
+        // before the null check below.
+        int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX;
+        if (menuItems != null)
+            drawItemList(g, menuItems, 3, 0, baseY, selectedItem);
+    }
+
+    private void paintSubMenu(Graphics g) {
+        // Starts the submenu halfway down the selected row, then moves it up if it would overlap
+        // the soft-key bar.
+        int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX
+                + selectedItem * UiConstants.iconX + UiConstants.iconX / 2;
+        if (subMenuItems != null) {
+            if (baseY + subMenuItems.length * UiConstants.iconX > UiConstants.menuX - UiConstants.lineHeight)
+                baseY = UiConstants.menuX - UiConstants.lineHeight - subMenuItems.length * UiConstants.iconX;
+            // On narrow screens the submenu sits 100 pixels from the right edge; otherwise it sits
+            // at x = 100.
+            if (UiConstants.menuY < 200)
+                drawItemList(g, subMenuItems, UiConstants.menuY - 100, 1, baseY, selectedSubItem);
+            else
+                drawItemList(g, subMenuItems, 100, 1, baseY, selectedSubItem);
+        }
+    }
+
+    public final void clearItems() {
+        menuItems = null;
+    }
+}

@@ -1,0 +1,70 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Popup {
+
+    /**
+     * The only soft key is "Done", in slot 2.
+     */
+    public MenuScreen softKeys = new MenuScreen();
+    public boolean dismissed = false;
+    private int height;
+    private int width;
+    public String[] textLines;
+    public String caption = "";
+
+    public Popup(String text, String caption) {
+        this.caption = caption;
+        softKeys.setSoftKey("Done", 2);
+        //dimensions of the screen area
+        height = Globals.menuX;
+        width = Globals.menuY;
+        // Wraps the text to 20 pixels less than the screen width, leaving side margins.
+        textLines = myPortal.instance.initText(text, 0, width - 20);
+    }
+
+    public final void setDismissed(boolean flag, boolean dialogClosed) {
+        // Menu items are cleared only when the popup is dismissed and the dialog closed.
+        if (myPortal.instance.menu != null && flag && dialogClosed) {
+            myPortal.instance.menu.clearItems();
+        }
+       dismissed = flag;
+    }
+
+    public final void drawPopup(Graphics g) {
+        //paint the background.
+        MenuScreen.paintBackground(g);
+        //adapt the height with the current number of text rows; to prevent text getting cut off.
+        int popHeight = (textLines.length * Globals.iconY) + 4;
+        //alert image height
+        int alertImageHeight = 14;
+        if (myPortal.instance.alertImage != null) {
+            alertImageHeight = myPortal.instance.alertImage.getHeight();
+        }
+        // draw the alert icon.
+        if (myPortal.instance.alertImage != null) {
+            // The heading sits directly above the text box, which ends just above the soft-key
+            // line.
+            g.drawImage(myPortal.instance.alertImage, 2, (height - Globals.lineHeight) - popHeight - alertImageHeight, Graphics.TOP | Graphics.LEFT);
+        } //alternative representation.
+        else {
+            g.setColor(Globals.darkRedColor);
+            // The rounded bar covers the missing alert image, 14 high plus 2.
+            g.fillRoundRect(2, (height - Globals.lineHeight) - popHeight - alertImageHeight, width - 1, alertImageHeight + 2, 10, 10);
+        }
+        //draw alert heading.
+        BitmapFont.drawText(g, caption, 3, (height - Globals.lineHeight) - popHeight - alertImageHeight + 1, 0, 1);
+        //draw a filled rect as background
+        g.setColor(0xFFFFBB);
+        // The text box is fixed to the bottom and grows upward, leaving the soft-key line free.
+        g.fillRect(1, (height - Globals.lineHeight)-popHeight, width - 2, popHeight);
+        //draw a border for the popup.
+        g.setColor(0x000000);
+        // One border surrounds both the heading and the text box.
+        g.drawRoundRect(1, (height - Globals.lineHeight) - popHeight - 1 - alertImageHeight, width - 2, popHeight + alertImageHeight, 10, 10);
+        //draw the text
+        BitmapFont.drawTextLines(g,textLines, 0, 3, (height - Globals.lineHeight) + 1 - popHeight, (height - Globals.lineHeight), 0);
+        //draw the soft key lables
+        softKeys.paint(g);
+    }//---drawPopup(-)---.
+}//---class Popup---.
+//ends.

@@ -1,0 +1,119 @@
+import java.util.Vector;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Static helpers over one MIDP record store per call; each public method opens and closes the
+ * store itself.
+ */
+public final class RecordStoreUtil{
+    
+    public static String recordStoreName = "CONTACT_LIST";
+    /**
+     * Shared by every method and reset to null after each close, so calls must not overlap.
+     */
+    public static RecordStore rs = null;
+
+    private static boolean recordStoreExists(String str)
+    {
+      String[] allRecordStores = null; //all of the record stores
+                                       //for this midlet suite
+      boolean xyz = false; //the status of whether the desired record store exists
+
+      // Only stores of this MIDlet suite are listed; the array may be null when there are none.
+      allRecordStores = RecordStore.listRecordStores();
+      if(allRecordStores != null){
+          for(int i = 0; i < allRecordStores.length; i++)
+          {
+              if(allRecordStores[i].equals(str))
+              {
+                xyz = true;
+                break;
+               }
+        }
+      }
+      return xyz;
+    }
+
+    public static void deleteStore( String recordStore)
+    {
+        try{
+       // Checking first avoids the exception deleteRecordStore throws for a store that does not
+       // exist.
+       if(recordStoreExists(recordStore))
+          RecordStore.deleteRecordStore(recordStore);
+        }
+        catch(RecordStoreException e){
+        e.printStackTrace();
+        }
+    }
+
+  public static void saveRecords(String recordStore, String[] records)
+  {
+      try{
+      // Creates the store if missing; records are appended, so saving the same array twice
+      // duplicates every entry.
+      rs=RecordStore.openRecordStore(recordStore, true);
+      for(int i=0;i<records.length;i++){
+         // Bytes use the platform default encoding, which loadRecords reverses with new
+         // String(byte[]).
+         rs.addRecord(records[i].getBytes(),0,records[i].getBytes().length);
+      }
+      }
+      catch(Exception e){
+            e.printStackTrace();
+      }
+      finally{
+      if(rs!=null)
+         try {
+             rs.closeRecordStore();
+             rs=null;
+         } catch (Exception e) {
+             e.printStackTrace();
+         }
+      }
+    }
+
+  public static String[] loadRecords(String recordStore)
+  {
+      // A missing store yields null rather than an empty array, and is not created.
+      if(!recordStoreExists(recordStore))
+          return null;
+      String str=null;
+      Vector vector = new Vector();
+      try {
+          rs = RecordStore.openRecordStore(recordStore, false);
+          RecordEnumeration re = rs.enumerateRecords(null, null, false);
+          // Walks the enumeration backwards with previousRecord; the order follows the unsorted
+          // enumeration.
+          while (re.hasPreviousElement()) {
+              str = new String(re.previousRecord());
+              vector.addElement(str);
+          }
+          re.destroy();
+      } catch (Exception e) {
+          e.printStackTrace();
+      }
+      finally{
+      if(rs!=null)
+         try {
+             rs.closeRecordStore();
+             rs=null;
+         } catch (Exception e) {
+             e.printStackTrace();
+         }
+      }
+      // An existing but empty store also returns null, so callers see null for both cases.
+      String arr[] = null;
+      if(vector.size() > 0){
+          arr = new String[vector.size()];
+          vector.copyInto(arr);
+      }
+    return arr;
+  }
+  
+}
+
+//ends.
