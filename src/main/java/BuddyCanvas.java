@@ -321,6 +321,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 					}
 					else if(screen == SCREEN_EDIT){
 						
+						input.onKeyPress(0);	//a pending multi-tap character belongs to the values
 						String[] vals = input.getValues();						
 						
 						if( validateForm(vals)){						
@@ -984,7 +985,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	   //draw chat area
 	   if(chatLogs!=null && chatLogs.size()>chatIndex)
 	   {		     	
-		 int y = BitmapFont.drawWrappedText(g,myPortal.instance.initText(chatLogs.elementAt(chatIndex).toString(),
+		 int y = BitmapFont.drawTextLines(g,myPortal.instance.initText(chatLogs.elementAt(chatIndex).toString(),
 				                                                                    3,screenWidth-8),
 				                              chatScroll,3,
 				                              yOffset,
@@ -1311,6 +1312,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			    	buddyNames[i]  = buddies[i];
 		    }
 		}
+		else buddyNames = buddyNumbers = null;	//a missing store is an empty list
 		
 		updateScrollLimits();
 	}

@@ -6,36 +6,36 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MenuScreen {
 
-    public String[] softKeyLabels = new String[3];
+    public String[] softKeys = new String[3];
     public String[] menuItems;
     public String[] subMenuItems;
-    public boolean showSubMenu = false;
-    public boolean showMenu = false;
-    public int selectedItem = 0;
-    public int selectedSubItem = 0;
+    public boolean showSubItems = false;
+    public boolean showItems = false;
+    public int itemIndex = 0;
+    public int subItemIndex = 0;
 
     public MenuScreen() {
-        softKeyLabels = new String[3];
+        softKeys = new String[3];
     }
 
-    public final void setSoftLabel(String label, int index) {
+    public final void setSoftKey(String label, int index) {
         // Only the upper bound is checked; a negative index would throw.
         if (index < 3)
-            softKeyLabels[index] = label;
+            softKeys[index] = label;
     }
 
     public final void resetIndex() {
-        selectedItem = 0;
+        itemIndex = 0;
     }
 
-    public final void setMenuItems(String[] items) {
+    public final void setItems(String[] items) {
         // Null is ignored here; use clearItems to remove the menu.
         if (items != null)
             menuItems = items;
     }
 
-    public final void setSubMenuItems(String[] items) {
-        selectedSubItem = 0;
+    public final void setSubItems(String[] items) {
+        subItemIndex = 0;
         subMenuItems = items;
     }
 
@@ -47,15 +47,15 @@ public final class MenuScreen {
             g.fillRect(0, UiConstants.menuX - UiConstants.lineHeight, UiConstants.menuY, UiConstants.lineHeight);
         }
         g.setColor(UiConstants.whiteColor);
-        if (softKeyLabels[0] != null)
-            BitmapFont.drawText(g, softKeyLabels[0], 6, UiConstants.menuX - UiConstants.iconX + 3, 0, 1);
-        if (softKeyLabels[1] != null)
-            BitmapFont.drawText(g, softKeyLabels[1], UiConstants.menuY / 2, UiConstants.menuX - UiConstants.iconX + 3, 1, 1);
-        if (softKeyLabels[2] != null)
-            BitmapFont.drawText(g, softKeyLabels[2], UiConstants.menuY - 6, UiConstants.menuX - UiConstants.iconX + 3, 2, 1);
-        if (showMenu)
+        if (softKeys[0] != null)
+            BitmapFont.drawText(g, softKeys[0], 6, UiConstants.menuX - UiConstants.iconX + 3, 0, 1);
+        if (softKeys[1] != null)
+            BitmapFont.drawText(g, softKeys[1], UiConstants.menuY / 2, UiConstants.menuX - UiConstants.iconX + 3, 1, 1);
+        if (softKeys[2] != null)
+            BitmapFont.drawText(g, softKeys[2], UiConstants.menuY - 6, UiConstants.menuX - UiConstants.iconX + 3, 2, 1);
+        if (showItems)
             paintMenu(g);
-        if (showSubMenu)
+        if (showSubItems)
             paintSubMenu(g);
     }
 
@@ -73,41 +73,41 @@ public final class MenuScreen {
             action = 5;
         switch (action) {
         case 1:
-            if (menuItems != null && !showSubMenu) {
+            if (menuItems != null && !showSubItems) {
                 // Selection wraps around at both ends.
-                if (selectedItem > 0)
-                    selectedItem--;
+                if (itemIndex > 0)
+                    itemIndex--;
                 else
-                    selectedItem = menuItems.length - 1;
-            } else if (subMenuItems != null && showSubMenu) {
-                if (selectedSubItem > 0)
-                    selectedSubItem--;
+                    itemIndex = menuItems.length - 1;
+            } else if (subMenuItems != null && showSubItems) {
+                if (subItemIndex > 0)
+                    subItemIndex--;
                 else
-                    selectedSubItem = subMenuItems.length - 1;
+                    subItemIndex = subMenuItems.length - 1;
             }
             break;
         case 6:
-            if (menuItems != null && !showSubMenu) {
-                if (selectedItem < menuItems.length - 1)
-                    selectedItem++;
+            if (menuItems != null && !showSubItems) {
+                if (itemIndex < menuItems.length - 1)
+                    itemIndex++;
                 else
-                    selectedItem = 0;
-            } else if (subMenuItems != null && showSubMenu) {
-                if (selectedSubItem < subMenuItems.length - 1)
-                    selectedSubItem++;
+                    itemIndex = 0;
+            } else if (subMenuItems != null && showSubItems) {
+                if (subItemIndex < subMenuItems.length - 1)
+                    subItemIndex++;
                 else
-                    selectedSubItem = 0;
+                    subItemIndex = 0;
             }
             break;
         case 2:
             // Left closes the submenu only while a main menu exists.
             if (menuItems != null)
-                showSubMenu = false;
+                showSubItems = false;
             break;
         case 5:
             // Items marked with '*' open a submenu
-            if (menuItems != null && menuItems[selectedItem].indexOf(42) >= 0)
-                showSubMenu = true;
+            if (menuItems != null && menuItems[itemIndex].indexOf(42) >= 0)
+                showSubItems = true;
             break;
         }
     }
@@ -155,23 +155,23 @@ public final class MenuScreen {
         // before the null check below.
         int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX;
         if (menuItems != null)
-            drawItemList(g, menuItems, 3, 0, baseY, selectedItem);
+            drawItemList(g, menuItems, 3, 0, baseY, itemIndex);
     }
 
     private void paintSubMenu(Graphics g) {
         // Starts the submenu halfway down the selected row, then moves it up if it would overlap
         // the soft-key bar.
         int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX
-                + selectedItem * UiConstants.iconX + UiConstants.iconX / 2;
+                + itemIndex * UiConstants.iconX + UiConstants.iconX / 2;
         if (subMenuItems != null) {
             if (baseY + subMenuItems.length * UiConstants.iconX > UiConstants.menuX - UiConstants.lineHeight)
                 baseY = UiConstants.menuX - UiConstants.lineHeight - subMenuItems.length * UiConstants.iconX;
             // On narrow screens the submenu sits 100 pixels from the right edge; otherwise it sits
             // at x = 100.
             if (UiConstants.menuY < 200)
-                drawItemList(g, subMenuItems, UiConstants.menuY - 100, 1, baseY, selectedSubItem);
+                drawItemList(g, subMenuItems, UiConstants.menuY - 100, 1, baseY, subItemIndex);
             else
-                drawItemList(g, subMenuItems, 100, 1, baseY, selectedSubItem);
+                drawItemList(g, subMenuItems, 100, 1, baseY, subItemIndex);
         }
     }
 

@@ -37,8 +37,8 @@ public final class MidiPlayer {
     }
 
     public final void playMusic() {
-        // Any nonzero Globals.highlightColor stops playback.
-        if (Globals.highlightColor != 0) {
+        // Any nonzero UiConstants.highlightColor stops playback.
+        if (UiConstants.highlightColor != 0) {
             return;
         }
         if (player != null) {

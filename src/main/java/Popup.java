@@ -16,8 +16,8 @@ public final class Popup {
         this.caption = caption;
         softKeys.setSoftKey("Done", 2);
         //dimensions of the screen area
-        height = Globals.menuX;
-        width = Globals.menuY;
+        height = UiConstants.menuX;
+        width = UiConstants.menuY;
         // Wraps the text to 20 pixels less than the screen width, leaving side margins.
         textLines = myPortal.instance.initText(text, 0, width - 20);
     }
@@ -30,11 +30,11 @@ public final class Popup {
        dismissed = flag;
     }
 
-    public final void drawPopup(Graphics g) {
+    public final void paint(Graphics g) {
         //paint the background.
         MenuScreen.paintBackground(g);
         //adapt the height with the current number of text rows; to prevent text getting cut off.
-        int popHeight = (textLines.length * Globals.iconY) + 4;
+        int popHeight = (textLines.length * UiConstants.iconY) + 4;
         //alert image height
         int alertImageHeight = 14;
         if (myPortal.instance.alertImage != null) {
@@ -44,27 +44,27 @@ public final class Popup {
         if (myPortal.instance.alertImage != null) {
             // The heading sits directly above the text box, which ends just above the soft-key
             // line.
-            g.drawImage(myPortal.instance.alertImage, 2, (height - Globals.lineHeight) - popHeight - alertImageHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(myPortal.instance.alertImage, 2, (height - UiConstants.lineHeight) - popHeight - alertImageHeight, Graphics.TOP | Graphics.LEFT);
         } //alternative representation.
         else {
-            g.setColor(Globals.darkRedColor);
+            g.setColor(UiConstants.darkRedColor);
             // The rounded bar covers the missing alert image, 14 high plus 2.
-            g.fillRoundRect(2, (height - Globals.lineHeight) - popHeight - alertImageHeight, width - 1, alertImageHeight + 2, 10, 10);
+            g.fillRoundRect(2, (height - UiConstants.lineHeight) - popHeight - alertImageHeight, width - 1, alertImageHeight + 2, 10, 10);
         }
         //draw alert heading.
-        BitmapFont.drawText(g, caption, 3, (height - Globals.lineHeight) - popHeight - alertImageHeight + 1, 0, 1);
+        BitmapFont.drawText(g, caption, 3, (height - UiConstants.lineHeight) - popHeight - alertImageHeight + 1, 0, 1);
         //draw a filled rect as background
         g.setColor(0xFFFFBB);
         // The text box is fixed to the bottom and grows upward, leaving the soft-key line free.
-        g.fillRect(1, (height - Globals.lineHeight)-popHeight, width - 2, popHeight);
+        g.fillRect(1, (height - UiConstants.lineHeight)-popHeight, width - 2, popHeight);
         //draw a border for the popup.
         g.setColor(0x000000);
         // One border surrounds both the heading and the text box.
-        g.drawRoundRect(1, (height - Globals.lineHeight) - popHeight - 1 - alertImageHeight, width - 2, popHeight + alertImageHeight, 10, 10);
+        g.drawRoundRect(1, (height - UiConstants.lineHeight) - popHeight - 1 - alertImageHeight, width - 2, popHeight + alertImageHeight, 10, 10);
         //draw the text
-        BitmapFont.drawTextLines(g,textLines, 0, 3, (height - Globals.lineHeight) + 1 - popHeight, (height - Globals.lineHeight), 0);
+        BitmapFont.drawTextLines(g,textLines, 0, 3, (height - UiConstants.lineHeight) + 1 - popHeight, (height - UiConstants.lineHeight), 0);
         //draw the soft key lables
         softKeys.paint(g);
-    }//---drawPopup(-)---.
+    }//---paint(-)---.
 }//---class Popup---.
 //ends.

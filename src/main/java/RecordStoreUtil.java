@@ -86,11 +86,11 @@ public final class RecordStoreUtil{
       try {
           rs = RecordStore.openRecordStore(recordStore, false);
           RecordEnumeration re = rs.enumerateRecords(null, null, false);
-          // Walks the enumeration backwards with previousRecord; the order follows the unsorted
-          // enumeration.
-          while (re.hasPreviousElement()) {
-              str = new String(re.previousRecord());
-              vector.addElement(str);
+          // Walks the enumeration forward and puts each record in front: the plain enumeration
+          // order is newest first, so this gives back the order in which they were saved.
+          while (re.hasNextElement()) {
+              str = new String(re.nextRecord());
+              vector.insertElementAt(str, 0);
           }
           re.destroy();
       } catch (Exception e) {

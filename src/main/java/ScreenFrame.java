@@ -22,16 +22,16 @@ public final class ScreenFrame {
      * Create a screen frame object of dimensions equal to the available physical screen area.
      */
     public ScreenFrame() {
-        // Globals.menuX holds the screen height and menuY the width, as stored by SplashScreen;
+        // UiConstants.menuX holds the screen height and menuY the width, as stored by SplashScreen;
         // the names do not match.
-        height = Globals.menuX;
-        width = Globals.menuY;
+        height = UiConstants.menuX;
+        width = UiConstants.menuY;
         //create the Image for the main background.
         backgroundImage = createGradientImage(width, height, 255, 0);
         //load the top image.
         topImage = loadImage("/topImage.png");
         //create the Image for the caption bar background.
-        footerImage = createGradientImage(Globals.menuY, 14, 90, 1);
+        footerImage = createGradientImage(UiConstants.menuY, 14, 90, 1);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class ScreenFrame {
             // The strip is 9 pixels high, matching the 9 added to topOffset below.
             graphics.fillRect(0, topOffset, width, 9);
             // The negative offset slides the text left as scrollOffset grows.
-            BitmapFont.drawMarquee(graphics, -scrollOffset, 1 + topOffset, footer);
+            BitmapFont.drawLetters(graphics, -scrollOffset, 1 + topOffset, footer);
             //advance the text, restarting from the right edge once it has passed.
             scrollOffset = ((scrollOffset + 7 < footer.length() * 7) ? scrollOffset : -width) + 7;
             topOffset += 9;
@@ -119,18 +119,18 @@ public final class ScreenFrame {
             }
             else {
                 //draw a solid background.
-                graphics.setColor(Globals.darkRedColor);
+                graphics.setColor(UiConstants.darkRedColor);
                 // Same 14-pixel height as the gradient caption bar, so the layout doesn't change
                 // when that image is missing.
                 graphics.fillRect(0, topOffset, width, 14);
             }
             //draw the caption text.
             BitmapFont.drawText(graphics, header, 0, 1 + topOffset, 0, 1);
-            // Other screens read Globals.rowHeight below to place content under the frame.
+            // Other screens read UiConstants.rowHeight below to place content under the frame.
             topOffset += (footerImage != null) ? footerImage.getHeight() : 14;
         }//---if.
         //ensure that this is available to any subroutine that might need row dimension direction reference. 
-        Globals.rowHeight = topOffset;
+        UiConstants.rowHeight = topOffset;
     }//---drawFrame(-,-,-)---.
 
     /**

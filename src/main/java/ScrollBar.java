@@ -4,29 +4,29 @@ public final class ScrollBar {
 
     private int barX;
     private int barBottom;
-    public int barTop;
-    public int arrowSize;
+    public int topMargin;
+    public int bottomMargin;
 
-    public ScrollBar(int barX, int barBottom, int barTop, int arrowSize) {
+    public ScrollBar(int barX, int barBottom, int topMargin, int bottomMargin) {
         this.barX = barX;
         this.barBottom = barBottom;
-        this.barTop = barTop;
-        this.arrowSize = arrowSize;
+        this.topMargin = topMargin;
+        this.bottomMargin = bottomMargin;
     }
 
     /**
      * listSize must be nonzero or the division throws. The thumb moves over the track length minus
-     * arrowSize minus 40; for example, a track of 200, arrowSize 10, scrollPos 5 and listSize 10
+     * bottomMargin minus 40; for example, a track of 200, bottomMargin 10, scrollPos 5 and listSize 10
      * gives 75.
      */
     public final void paint(Graphics g, int listSize, int scrollPos) {
         g.setColor(16514041);
         // The track is 8 pixels wide, drawn to the left of barX, and the arrow images are
         // right-anchored at barX.
-        g.fillRect(barX - 8, barTop, 8, barBottom - barTop - arrowSize);
-        g.drawImage(myPortal.instance.comboArrowImage, barX, barTop + 1, 24);
-        g.drawImage(myPortal.instance.comboImage, barX, barBottom - arrowSize - 1, 40);
-        int thumbPos = (barBottom - barTop - arrowSize - 40) * scrollPos / listSize;
-        g.drawImage(myPortal.instance.scrollImage, barX, barTop + 9 + thumbPos, 24);
+        g.fillRect(barX - 8, topMargin, 8, barBottom - topMargin - bottomMargin);
+        g.drawImage(myPortal.instance.comboArrowImage, barX, topMargin + 1, 24);
+        g.drawImage(myPortal.instance.comboImage, barX, barBottom - bottomMargin - 1, 40);
+        int thumbPos = (barBottom - topMargin - bottomMargin - 40) * scrollPos / listSize;
+        g.drawImage(myPortal.instance.scrollImage, barX, topMargin + 9 + thumbPos, 24);
     }
 }

@@ -77,7 +77,7 @@ public final class SmsReceiver implements javax.wireless.messaging.MessageListen
     private void deliverMessage() {
 
         //pass the sender and the text to the list screen.
-        myPortal.instance.listScreen.showItems(senderAddress+"@"+messageText);
+        myPortal.instance.listScreen.onMessageReceived(senderAddress+"@"+messageText);
         //start up the receiving thread again.
         startThread();
     }

@@ -16,8 +16,8 @@ public final class SplashScreen extends javax.microedition.lcdui.Canvas {
     public SplashScreen() {
         setFullScreenMode(true);
         //store the display dimensions.
-        Globals.menuX = h = getAvailableHeight();
-        Globals.menuY = w = getScreenWidth();
+        UiConstants.menuX = h = getAvailableHeight();
+        UiConstants.menuY = w = getScreenWidth();
         //load the splash image.
         try {
             img = javax.microedition.lcdui.Image.createImage("/Images/splash.png");

@@ -40,7 +40,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         //store the title
         title = caption;
         //initialize the text only if present.
-        lines = (text != null) ? myPortal.instance.initText(text, 0, Globals.menuY - 8) : null;
+        lines = (text != null) ? myPortal.instance.initText(text, 0, UiConstants.menuY - 8) : null;
         //start at the first row.
         scrollPos = 0;
         //only within TextScreen visible height.
@@ -48,7 +48,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
             totalRows = lines.length;
             // Rows that fit between the frame and the soft-key line, limited to the text length
             // below.
-            visibleRows = (Globals.menuX - Globals.lineHeight - Globals.rowHeight) / Globals.iconY;
+            visibleRows = (UiConstants.menuX - UiConstants.lineHeight - UiConstants.rowHeight) / UiConstants.iconY;
             if (visibleRows > totalRows) {
                 visibleRows = totalRows;
             }
@@ -65,11 +65,11 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         if (image != null) {
             // An added row covers partial height. A 30-pixel image with an iconY of 12 spans 3
             // rows.
-            imageRows = (image.getHeight() / Globals.iconY) + 1;
+            imageRows = (image.getHeight() / UiConstants.iconY) + 1;
             //increase the total number of rows
             totalRows += imageRows;
             //recompute the visible rows.
-            visibleRows = (Globals.menuX - Globals.lineHeight - Globals.rowHeight) / Globals.iconY;
+            visibleRows = (UiConstants.menuX - UiConstants.lineHeight - UiConstants.rowHeight) / UiConstants.iconY;
             if (visibleRows > totalRows) {
                 visibleRows = totalRows;
             }
@@ -77,7 +77,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         //set the soft key labels.
         softKeys.setSoftKey("Back", 2);//.
         //create a scrollbar.
-        scrollBar = new ScrollBar(Globals.menuY, Globals.menuX, Globals.rowHeight, Globals.lineHeight);
+        scrollBar = new ScrollBar(UiConstants.menuY, UiConstants.menuX, UiConstants.rowHeight, UiConstants.lineHeight);
     }//---TextScreen(-,-,-,-,-)---.
 
     /**
@@ -104,9 +104,9 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
                 //draw the line at the current height.
                 BitmapFont.drawText(graphics, lines[row + lineIndex], 2, originY, 0, 2);
                 //increase the height accordingly
-                originY += Globals.iconY;
+                originY += UiConstants.iconY;
                 //terminate if it is going over boundary.
-                if (originY >= Globals.menuX - Globals.lineHeight) {
+                if (originY >= UiConstants.menuX - UiConstants.lineHeight) {
                     return originY;
                 }
             }//-- for.
@@ -121,39 +121,39 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         //clear background with white colour.
         graphics.setColor(0xFFFFFF);
         final int id=0;
-        graphics.fillRect(0, id, Globals.menuY, Globals.menuX);
+        graphics.fillRect(0, id, UiConstants.menuY, UiConstants.menuX);
         //draw the reference frame with caption.
         myPortal.instance.renderer.drawFrame(graphics, title, "");
         //height offset for the text area.
         // Note 4-pixel gap between frame and the rest of the paint.
-        int originY = Globals.rowHeight + 4;
+        int originY = UiConstants.rowHeight + 4;
         //draw the image above the text.
         if (imagePosition == 0 && image != null) {
             //draw the image only if it will be brought in to display from
             //the visible area
             if (scrollPos < imageRows) {
                 //set the clip for drawing only the imageStrip.
-                final int h=Globals.menuY;
+                final int h=UiConstants.menuY;
                 // Limits the image to the area between frame and soft keys so scrolled-off parts
                 // don't hide them.
-                graphics.setClip(0,Globals.rowHeight, h, (Globals.menuX - Globals.rowHeight - Globals.lineHeight));
+                graphics.setClip(0,UiConstants.rowHeight, h, (UiConstants.menuX - UiConstants.rowHeight - UiConstants.lineHeight));
                 //assume left alignment.
                 int startX = 0;
                 //horizontal displacement of the image due to centre alligment.
                 if (imageAlignment == 1) {
                     // Centres the image; one wider than the screen gets a negative x.
-                    startX = (Globals.menuY / 2) - (image.getWidth() / 2);
+                    startX = (UiConstants.menuY / 2) - (image.getWidth() / 2);
                 } else if (imageAlignment == 2) {
                     //horizontal displacement of the image due to right alligment.
                     //leaving an offset of 8 from the right edge.
-                    startX = (Globals.menuY - image.getWidth()) - 8;
+                    startX = (UiConstants.menuY - image.getWidth()) - 8;
                 }
                 //display image with reference to the originY axis coordinate; but the scrolling offset is also considered.
-                graphics.drawImage(image, startX, originY - (scrollPos * Globals.iconY), 0);
+                graphics.drawImage(image, startX, originY - (scrollPos * UiConstants.iconY), 0);
                 //increase the origin as a result of the image display.
-                originY += (image.getHeight() - (scrollPos * Globals.iconY));
+                originY += (image.getHeight() - (scrollPos * UiConstants.iconY));
                 //reset back the clip to maximum dimensions.
-                graphics.setClip(0, 0, h, Globals.menuX);
+                graphics.setClip(0, 0, h, UiConstants.menuX);
             }//--if--.
         }//---if---.
         //draw the imageStrip lines onto the frame and get the next starting coordinate.
@@ -164,31 +164,31 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
             //vertical displacement of the image.
             if (lines != null && scrollPos > lines.length) {
                 // Once scrolled past the text, the lower image moves up one row per step.
-                watermarkStartY = (scrollPos - lines.length) * Globals.iconY;
+                watermarkStartY = (scrollPos - lines.length) * UiConstants.iconY;
             } //case where no text specified for this screen.
             else if (lines == null) {
-                watermarkStartY = scrollPos * Globals.iconY;
+                watermarkStartY = scrollPos * UiConstants.iconY;
             }
             // With the second condition, the image is drawn in almost every case; the clip hides
             // what doesn't fit.
-            if ((lastX - watermarkStartY > 0) || (lastX - watermarkStartY + image.getHeight() < Globals.menuX)) {
+            if ((lastX - watermarkStartY > 0) || (lastX - watermarkStartY + image.getHeight() < UiConstants.menuX)) {
                 //left alignment by default.
                 int startX = 0;
                 //set the clip
-                final int h=Globals.menuY;
-                graphics.setClip(0, Globals.rowHeight, h,(Globals.menuX - Globals.rowHeight - Globals.lineHeight));
+                final int h=UiConstants.menuY;
+                graphics.setClip(0, UiConstants.rowHeight, h,(UiConstants.menuX - UiConstants.rowHeight - UiConstants.lineHeight));
                 //centre alignment
                 if (imageAlignment == 1) {
-                    startX = (Globals.menuY / 2) - (image.getWidth() / 2);
+                    startX = (UiConstants.menuY / 2) - (image.getWidth() / 2);
                 }//right alignment.
                 else if (imageAlignment == 2) {
                     //leaving an offset of 8 from the right edge.
-                    startX = (Globals.menuY - image.getWidth()) - 8;
+                    startX = (UiConstants.menuY - image.getWidth()) - 8;
                 }
                 //draw the image
                 graphics.drawImage(image, startX, lastX - watermarkStartY, 0);
                 //reset screen clip.
-                graphics.setClip(0, id, h, Globals.menuX);
+                graphics.setClip(0, id, h, UiConstants.menuX);
             }//---if---.
         }//---if---.
         //show the scroll bar if it is applicable.
@@ -205,7 +205,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
      */
     public final void keyRepeated(int keyCode) {
         // Held keys are ignored while busy, so repeats don't pile up.
-        if (Globals.busy) {
+        if (UiConstants.busy) {
             return;
         }//---if---.
         //handle as if it were a normal key press.
@@ -222,11 +222,11 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         int gameKeyCode = keyCode;
         gameKeyCode = getGameAction(keyCode);
         //compensate for the aligment of the keys to the game action keys in some platforms.
-        if (Globals.isLeftSoftKey(keyCode, gameKeyCode)) {
+        if (UiConstants.isLeftSoftKey(keyCode, gameKeyCode)) {
             //compensate the buffer for alignment.
             keyCode = 3081;
         }//left-key compensation.
-        else if (Globals.isRightSoftKey(keyCode, gameKeyCode)) {
+        else if (UiConstants.isRightSoftKey(keyCode, gameKeyCode)) {
             //compensate the buffer for any alignment first.
             keyCode = 3082;
         }//---right-key compensation---.

@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class PopupTest {
+
+    static final int HELP = 4, ABOUT = 5;
+
+    @Test
+    public void helpAndAboutOpenAPopupThatTheRightSoftKeyCloses() throws Exception {
+        BuddyCanvas list = Phone.start(true);
+        Phone.menu(HELP, -1);
+        assertEquals("Instractions", list.dialog.caption);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertNull(list.dialog);
+        Phone.menu(ABOUT, -1);
+        assertEquals("About Us", list.dialog.caption);
+        assertEquals("SMS CHAT", list.dialog.textLines[0]);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertNull(list.dialog);
+        assertEquals(0, list.screen);
+    }
+}
