@@ -34,10 +34,6 @@ public class BrowseTest {
     }
 
     static void waitForSelection(final BuddyCanvas list, final int index) throws Exception {
-        Phone.waitFor(new Phone.Check() {
-            public boolean ok() {
-                return list.selectedIndex == index && !list.searching && !list.searchPending;
-            }
-        });
+        Phone.waitFor(() -> list.selectedIndex == index && !list.searching && !list.searchPending);
     }
 }

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class BuddyFormTest {
 
-    static final int ADD = 0, EDIT = 1, DELETE = 2;
+    static final int EDIT = 1, DELETE = 2;
 
     @Test
     public void addBuddyTypedOnTheKeypadIsListedAndSaved() throws Exception {

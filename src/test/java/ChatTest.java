@@ -8,14 +8,10 @@ import org.junit.Test;
 
 public class ChatTest {
 
-    static final int CHAT = 3, SEND = 0, CLOSE = 1;
+    static final int CHAT = 3;
 
     static void waitForInbox(final String number, final int count) throws Exception {
-        Phone.waitFor(new Phone.Check() {
-            public boolean ok() throws Exception {
-                return Phone.inbox(number).size() == count;
-            }
-        });
+        Phone.waitFor(() -> Phone.inbox(number).size() == count);
     }
 
     @Test
@@ -58,12 +54,9 @@ public class ChatTest {
 
         char[] longText = new char[400];
         Arrays.fill(longText, 'w');
-        final String message = "sms://5550124:1582@" + new String(longText);
-        Phone.onEventThread(new Runnable() {
-            public void run() {
-                Phone.list().onMessageReceived(message);
-                Phone.paint();
-            }
+        Phone.onEventThread(() -> {
+            list.onMessageReceived("sms://5550124:1582@" + new String(longText));
+            Phone.paint();
         });
         Phone.press(Phone.DOWN);
         assertTrue(list.chatOverflow);

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -41,11 +42,7 @@ final class Phone {
         }
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--impl", "SmsNetwork", "myPortal"});
         firstScreen = current();
-        waitFor(new Check() {
-            public boolean ok() {
-                return current() != null && current() == myPortal.instance.listScreen;
-            }
-        });
+        waitFor(() -> current() != null && current() == myPortal.instance.listScreen);
         return list();
     }
 
@@ -66,12 +63,10 @@ final class Phone {
      * emulator's event thread as a real key press and its repaint would be.
      */
     static void press(final int... keys) throws Exception {
-        onEventThread(new Runnable() {
-            public void run() {
-                for (int key : keys) {
-                    list().keyPressed(key);
-                    paint();
-                }
+        onEventThread(() -> {
+            for (int key : keys) {
+                list().keyPressed(key);
+                paint();
             }
         });
     }
@@ -79,15 +74,13 @@ final class Phone {
     static void onEventThread(final Runnable action) throws Exception {
         final Throwable[] thrown = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(myPortal.instance).callSerially(new Runnable() {
-            public void run() {
-                try {
-                    action.run();
-                } catch (Throwable t) {
-                    thrown[0] = t;
-                } finally {
-                    done.countDown();
-                }
+        Display.getDisplay(myPortal.instance).callSerially(() -> {
+            try {
+                action.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            } finally {
+                done.countDown();
             }
         });
         if (!done.await(10, TimeUnit.SECONDS)) {
@@ -105,7 +98,11 @@ final class Phone {
     }
 
     static void paint() {
-        list().paint(Image.createImage(UiConstants.screenWidth, UiConstants.screenHeight).getGraphics());
+        list().paint(screenGraphics());
+    }
+
+    static Graphics screenGraphics() {
+        return Image.createImage(UiConstants.screenWidth, UiConstants.screenHeight).getGraphics();
     }
 
     /** Opens the list's menu, moves down to the item and selects it; RIGHT-moves open its submenu. */

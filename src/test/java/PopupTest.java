@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -17,6 +18,9 @@ public class PopupTest {
         Phone.menu(ABOUT, -1);
         assertEquals("About Us", list.dialog.caption);
         assertEquals("SMS CHAT", list.dialog.textLines[0]);
+        for (String line : list.dialog.textLines) {
+            assertTrue(line, BitmapFont.measureText(line, 0) <= UiConstants.menuY - 20);
+        }
         Phone.press(Phone.RIGHT_SOFT);
         assertNull(list.dialog);
         assertEquals(0, list.screen);

@@ -8,11 +8,7 @@ import org.junit.Test;
 public class ReceiveTest {
 
     static void waitForChats(final BuddyCanvas list, final int count) throws Exception {
-        Phone.waitFor(new Phone.Check() {
-            public boolean ok() {
-                return list.chatLogs.size() == count;
-            }
-        });
+        Phone.waitFor(() -> list.chatLogs.size() == count);
     }
 
     @Test

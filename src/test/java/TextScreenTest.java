@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -12,20 +11,14 @@ public class TextScreenTest {
     TextScreen screen;
 
     void press(final int key) throws Exception {
-        Phone.onEventThread(new Runnable() {
-            public void run() {
-                screen.keyPressed(key);
-                screen.paint(Image.createImage(UiConstants.screenWidth, UiConstants.screenHeight).getGraphics());
-            }
+        Phone.onEventThread(() -> {
+            screen.keyPressed(key);
+            screen.paint(Phone.screenGraphics());
         });
     }
 
     static void waitForCurrent(final Object displayable) throws Exception {
-        Phone.waitFor(new Phone.Check() {
-            public boolean ok() {
-                return Phone.current() == displayable;
-            }
-        });
+        Phone.waitFor(() -> Phone.current() == displayable);
     }
 
     @Test
