@@ -15,8 +15,8 @@ public final class UiConstants {
     //height of the soft-key bar.
     public static int lineHeight = 20;
     //label height (medium font height plus 4) and text line height (small font height), set by BitmapFont.
-    public static int iconX = 16;
-    public static int iconY = 12;
+    public static int iconX = 0;
+    public static int iconY = 0;
     //true on a device with a full keyboard.
     public static boolean busy = false;
     //zero lets the background music play.
