@@ -6,7 +6,9 @@
  * per phone number and one UTF-8 file per message: its first line is the sender's address
  * "sms://NUMBER:PORT", the rest is the text. A message is written as NAME.tmp and renamed to
  * NAME.msg once it is whole; only .msg files are read, and a received message is taken out of the
- * inbox. This phone's own number is the system property sms.number, by default 5550100.
+ * inbox; one whose first line is no "sms://" address fails its receive with an IOException, as a
+ * garbled message would on the radio. This phone's own number is the system property sms.number,
+ * by default 5550100.
  */
 import java.io.File;
 import java.io.IOException;
@@ -129,6 +131,9 @@ public class SmsNetwork extends ConnectorAdapter implements ImplementationInitia
                         //the receiver that deletes the file is the one that has it.
                         if (file.delete()) {
                             String[] lines = new String(bytes, StandardCharsets.UTF_8).split("\n", 2);
+                            if (!lines[0].startsWith("sms://")) {
+                                throw new IOException("garbled message: no sender address");
+                            }
                             return new SmsText(lines[0].trim(), lines.length > 1 ? lines[1] : "", new Date(time));
                         }
                     }

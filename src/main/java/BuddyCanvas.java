@@ -294,21 +294,22 @@ public final class BuddyCanvas extends Canvas implements Runnable
 						// the action because the action may open a new popup.
 						dialog.setDismissed(false,false);
 						// The popup is identified by the label of its left soft key, so each
-						// confirm dialog needs a distinct first label for this dispatch to work.
-						if(dialog.softKeys.softKeys[0].equals("Yes")){
+						// confirm dialog needs a distinct first label for this dispatch to work; a
+						// popup with no left soft key (Error, Help, About) just closes.
+						if("Yes".equals(dialog.softKeys.softKeys[0])){
 							
 							dialog = null;
 							myPortal.instance.destroyApp(true);
 						}
-						else if(dialog.softKeys.softKeys[0].equals("Replace")){
+						else if("Replace".equals(dialog.softKeys.softKeys[0])){
 							dialog = null;
 							handlePhoneFormat(pendingName, pendingNumber);	
 						}	
-						else if(dialog.softKeys.softKeys[0].equals("Delete")){
+						else if("Delete".equals(dialog.softKeys.softKeys[0])){
 							dialog = null;
 							deleteBuddy(selectedIndex);
 						}								
-						else if(dialog.softKeys.softKeys[0].equals("Edit")){
+						else if("Edit".equals(dialog.softKeys.softKeys[0])){
 							dialog = null;
 							showBuddyForm("Add Buddy", new String[]{pendingName,pendingNumber} );
 						}							
@@ -597,7 +598,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 						openContacts(); 	
 				}			
 			}			
-			else if(softKeys.itemIndex ==1)   			
+			else if(softKeys.itemIndex ==1 && buddyNames!=null && buddyNames.length>0)
 				showBuddyForm("Edit Buddy",new String[]{buddyNames[selectedIndex],buddyNumbers[selectedIndex]} );	
 			
 			else if(softKeys.itemIndex ==2)   			
@@ -872,16 +873,26 @@ public final class BuddyCanvas extends Canvas implements Runnable
         if(plus>=0 && plus+3<buddyNum.length())
         	buddyNum = buddyNum.substring(plus+3);		
        
+		// On the contact screen the arrays hold the phone's contacts: the stored buddies come back
+		// first, as the Back key brings them.
+		if(screen == SCREEN_CONTACT){
+			topIndex = 0;
+			selectedIndex = 0;
+			loadBuddies();
+		}
+		
 		int index = findBuddyIndex(buddyNum);
+		// The selection stays while a form or a popup acts on the selected buddy.
+		boolean moveSelection = screen != SCREEN_EDIT && !(dialog!=null && dialog.dismissed);
 		
 		if( index < 0)
 		{
 			// An unknown sender is added at the end of the list and selected; its name and number
 			// are both the raw number.
-			selectedIndex = buddyNames!=null?buddyNames.length:0;
+			if(moveSelection) selectedIndex = buddyNames!=null?buddyNames.length:0;
 			addBuddy(originalNum,originalNum);
 		}
-		else
+		else if(moveSelection)
 			selectedIndex = index;
 		
 		if(index<0) 
@@ -1324,6 +1335,9 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		softKeys.setSoftKey("Back",2);		
 	}	
 	private void editSelectedBuddy(){
+		
+		if(buddyNames==null || buddyNames.length<=0)
+			return ;
 		
 		// The contact is copied before loadBuddies replaces the arrays with the stored buddies.
 		pendingName =  buddyNames[selectedIndex];

@@ -99,9 +99,6 @@ public final class InputForm {
 	 * Prepare the value arrays and the visible rows
 	 */
 	public final void initialize() {
-		// Position the caret for the current row
-		moveCaretTo(getCurrentIndex());
-		
 		// Fill the value array with empty strings
 		this.values = new String[this.labels.size()];
 		for (int i = 0; i < this.values.length; i++) this.values[i]="";
@@ -121,6 +118,9 @@ public final class InputForm {
 		
 		selectedRow=0;
 		firstVisible=0;
+		
+		// Position the caret for the current row
+		moveCaretTo(getCurrentIndex());
 		
 		this.resetRowState(getCurrentIndex());
 	}
@@ -144,8 +144,9 @@ public final class InputForm {
 			// Replace all input data with asterisks
 			if(types.elementAt(i).toString().equals("PASSWORD")){
 				String authentication = "*******************************";
-				// Masks each password character with an asterisk; the mask string is 31 long, so a
-				// value longer than that would make substring throw.
+				// Masks each password character with an asterisk; the mask string is doubled until
+				// it covers the value.
+				while(authentication.length()<this.values[i].length()) authentication+=authentication;
 				this.values[i]=authentication.substring(0,this.values[i].length());
 			}
 		}
@@ -391,10 +392,9 @@ public final class InputForm {
 				prepend = this.values[getCurrentIndex()].substring(0,cursorPos);
 				
 				String middle=prepend+textCursor.currentChar;
-				// The caret moves past the inserted character before the value is rebuilt from the
-				// saved halves.
+				// The caret moves past the inserted character, measured on the text up to it.
 				cursorPos++;
-				moveCaretTo(this.values[getCurrentIndex()].substring(0,this.cursorPos));
+				moveCaretTo(middle);
 				this.values[getCurrentIndex()] = middle+appendix;
 			}
 			

@@ -151,11 +151,11 @@ public final class MenuScreen {
         g.setClip(0, 0, UiConstants.menuY, UiConstants.menuX - UiConstants.lineHeight);
         paintBackground(g);
         g.setClip(0, 0, UiConstants.menuY, UiConstants.menuX);
-        // Bottom-aligns the list directly above the soft-key bar. This dereferences menuItems
-        // before the null check below.
-        int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX;
-        if (menuItems != null)
+        // Bottom-aligns the list directly above the soft-key bar.
+        if (menuItems != null) {
+            int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX;
             drawItemList(g, menuItems, 3, 0, baseY, itemIndex);
+        }
     }
 
     private void paintSubMenu(Graphics g) {
@@ -177,5 +177,7 @@ public final class MenuScreen {
 
     public final void clearItems() {
         menuItems = null;
+        //a submenu hangs off the main menu, so it goes with it.
+        showSubItems = false;
     }
 }

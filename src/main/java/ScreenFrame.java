@@ -69,7 +69,7 @@ public final class ScreenFrame {
         //reset the graphic context.
         g.setColor(0x000000);
         //draw the bounding rectangle in pure black.
-        g.drawRect(0, 0, width, height - 1);
+        g.drawRect(0, 0, width - 1, height - 1);
         return gradientImage;
     }//---createGradientImage(--;;)---.
 

@@ -112,7 +112,12 @@ public final class SmsReceiver implements javax.wireless.messaging.MessageListen
                 //deliver this message.
                 deliverMessage();
             }
+        } catch (java.io.InterruptedIOException ex) {
+            //the connection was closed while waiting: the program has ended.
         } catch (java.io.IOException ex) {
+            //a failed receive: a new thread listens again.
+            ex.printStackTrace();
+            startThread();
         }
     }//---run()---.
 }//---class SmsReceiver---.

@@ -82,6 +82,28 @@ public class BuddyFormTest {
     }
 
     @Test
+    public void anSmsDuringAnEditOrADeleteLeavesThemOnTheSelectedBuddy() throws Exception {
+        BuddyCanvas list = Phone.start(true);
+        Phone.addBuddy("26999", "5550123");
+        Phone.addBuddy("22666", "5550124");
+        Phone.menu(EDIT, -1);
+        Phone.onEventThread(() -> list.onMessageReceived("sms://5550124:1582@hi"));
+        Phone.press(Phone.DOWN, Phone.RIGHT_SOFT, '9', Phone.LEFT_SOFT);
+        assertArrayEquals(new String[] {"amy|5550129", "bo|5550124"}, RecordStoreUtil.loadRecords("CONTACT_LIST"));
+        Phone.menu(DELETE, -1);
+        Phone.onEventThread(() -> list.onMessageReceived("sms://5550777:1582@hi"));
+        Phone.press(Phone.LEFT_SOFT);
+        assertArrayEquals(new String[] {"bo|5550124", "5550777|5550777"}, RecordStoreUtil.loadRecords("CONTACT_LIST"));
+    }
+
+    @Test
+    public void editWithNoBuddyListedDoesNothing() throws Exception {
+        BuddyCanvas list = Phone.start(true);
+        Phone.menu(EDIT, -1);
+        assertEquals(0, list.screen);
+    }
+
+    @Test
     public void deleteAsksThenRewritesTheStore() throws Exception {
         BuddyCanvas list = Phone.start(true);
         Phone.addBuddy("26999", "5550123");

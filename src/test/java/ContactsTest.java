@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+
 import org.junit.Test;
 
 /** The phone book is the stand-in's stubs/contacts.txt: Alice, Bob, Carol (no number), Dave, Eve. */
@@ -43,6 +45,32 @@ public class ContactsTest {
         assertEquals("Replace", list.dialog.softKeys.softKeys[0]);
         Phone.press(Phone.LEFT_SOFT);
         assertArrayEquals(new String[] {"Alice|5550123"}, RecordStoreUtil.loadRecords("CONTACT_LIST"));
+    }
+
+    @Test
+    public void anSmsFromAStrangerOnTheContactListAddsHimToTheSavedBuddies() throws Exception {
+        BuddyCanvas list = Phone.start(true);
+        Phone.addBuddy("26999", "5550123");
+        openContacts();
+        Phone.onEventThread(() -> list.onMessageReceived("sms://5550777:1582@hi"));
+        assertEquals(1, list.screen);
+        assertArrayEquals(new String[] {"amy", "5550777"}, list.buddyNames);
+        assertArrayEquals(new String[] {"amy|5550123", "5550777|5550777"}, RecordStoreUtil.loadRecords("CONTACT_LIST"));
+    }
+
+    @Test
+    public void addOnAnEmptyPhoneBookDoesNothing() throws Exception {
+        File empty = File.createTempFile("contacts", ".txt");
+        System.setProperty("pim.contacts", empty.getPath());
+        try {
+            BuddyCanvas list = Phone.start(true);
+            openContacts();
+            Phone.press(Phone.LEFT_SOFT);
+            assertEquals(3, list.screen);
+        } finally {
+            System.clearProperty("pim.contacts");
+            empty.delete();
+        }
     }
 
     @Test

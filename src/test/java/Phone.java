@@ -145,10 +145,15 @@ final class Phone {
 
     /** Drops an SMS from NUMBER into this phone's inbox, as the network would. */
     static void receiveSms(String number, String text) throws Exception {
+        drop("sms://" + number + ":1582\n" + text);
+    }
+
+    /** Drops a message file, as it reads, into this phone's inbox. */
+    static void drop(String file) throws Exception {
         File inbox = new File(SMS, "5550100");
         inbox.mkdirs();
         File part = new File(inbox, System.nanoTime() + ".tmp");
-        Files.write(part.toPath(), ("sms://" + number + ":1582\n" + text).getBytes(StandardCharsets.UTF_8));
+        Files.write(part.toPath(), file.getBytes(StandardCharsets.UTF_8));
         part.renameTo(new File(inbox, part.getName().replace(".tmp", ".msg")));
     }
 

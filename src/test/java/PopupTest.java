@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,19 @@ public class PopupTest {
         for (String line : list.dialog.textLines) {
             assertTrue(line, BitmapFont.measureText(line, 0) <= UiConstants.menuY - 20);
         }
-        Phone.press(Phone.RIGHT_SOFT);
-        assertNull(list.dialog);
+        Phone.press(Phone.LEFT_SOFT);
+        assertFalse(list.dialog.dismissed);
         assertEquals(0, list.screen);
+    }
+
+    @Test
+    public void clearingTheItemsOfAnOpenMenuLeavesItPainting() throws Exception {
+        BuddyCanvas list = Phone.start(true);
+        Phone.press(Phone.LEFT_SOFT, Phone.RIGHT);
+        Phone.onEventThread(() -> {
+            list.softKeys.clearItems();
+            Phone.paint();
+        });
+        assertFalse(list.softKeys.showSubItems);
     }
 }

@@ -33,6 +33,16 @@ public class ReceiveTest {
     }
 
     @Test
+    public void aFailedReceiveLeavesTheNextSmsReceived() throws Exception {
+        BuddyCanvas list = Phone.start(true);
+        Phone.drop("garbled");
+        Phone.waitFor(() -> Phone.inbox("5550100").isEmpty());
+        Phone.receiveSms("5550777", "hello");
+        waitForChats(list, 1);
+        assertEquals("5550777-> hello", list.chatLogs.elementAt(0));
+    }
+
+    @Test
     public void senderMatchingDropsTheCountryCodeAndComparesTrailingDigits() throws Exception {
         BuddyCanvas list = Phone.start(true);
         Phone.addBuddy("26999", "5550123");

@@ -86,6 +86,19 @@ public class TextEntryTest {
     }
 
     @Test
+    public void aRowThatStartsFilledAndALongPasswordPaint() throws Exception {
+        Phone.start(true);
+        InputForm form = new InputForm(164, 15);
+        form.addItem("Name", "ANY", 20, "", "YES");
+        form.addItem("Pin", "PASSWORD", 40, "", "NO");
+        form.initialize();
+        form.values[1] = "0123456789012345678901234567890123";
+        form.refreshEnabled(1);
+        form.paint(Phone.screenGraphics());
+        assertEquals("0123456789012345678901234567890123", form.values[1]);
+    }
+
+    @Test
     public void aNameStartingWithASymbolIsRefused() {
         String[] refused = {" amy", "@amy", "_amy", ".amy", "#1"};
         for (String name : refused) {
