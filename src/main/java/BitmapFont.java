@@ -52,8 +52,8 @@ public final class BitmapFont{
 		
 		// Label height comes from the medium font height plus 4; if the image failed to load, this
 		// line throws.
-		UiConstants.iconX = mediumFontImage.getHeight()+4;
-		UiConstants.iconY = smallFontImage.getHeight();
+		UiConstants.labelHeight = mediumFontImage.getHeight()+4;
+		UiConstants.textLineHeight = smallFontImage.getHeight();
 	}
 	
 	
@@ -89,10 +89,10 @@ public final class BitmapFont{
 		for(int i=begin;i<text.length;i++){
 			drawGlyphs(g, text[i], x, y, 0, fontType);
 
-			y += UiConstants.iconY;
+			y += UiConstants.textLineHeight;
 			// Stops before a line would reach maxY; the return adds one extra line height.
-			if(y+UiConstants.iconY>=maxY ){
-				y+=UiConstants.iconY;
+			if(y+UiConstants.textLineHeight>=maxY ){
+				y+=UiConstants.textLineHeight;
 				return y;
 			}
 		}
@@ -122,7 +122,7 @@ public final class BitmapFont{
 			// Determine default width based on the screen width
 			int defaultWidth = 5;
 			// The default width is 3 on screens 128 pixels wide or less and 5 otherwise.
-			if(UiConstants.menuY <= 128){
+			if(UiConstants.screenWidth <= 128){
 				defaultWidth = 3;
 			}
 			textWidth = defaultWidth;
@@ -151,7 +151,7 @@ public final class BitmapFont{
 	 */
 	private static void drawGlyphs(Graphics g, String text, int x, int y, int offset, int fontType){
 		// Ensure we are in bounds vertically
-		if(y<-UiConstants.iconX || y >UiConstants.menuX) return;
+		if(y<-UiConstants.labelHeight || y >UiConstants.screenHeight) return;
 		if(text==null) return;
 		
 		int notOnScreenLeft,
@@ -175,7 +175,7 @@ public final class BitmapFont{
 			
 			// Default width is based on the screen width
 			int defaultWidth = 5;
-			if(UiConstants.menuY <= 128){
+			if(UiConstants.screenWidth <= 128){
 				defaultWidth=3;
 			}
 			fontWidth = defaultWidth;
@@ -185,7 +185,7 @@ public final class BitmapFont{
 					fontWidth = widthsSmall[currentChar+1]-widthsSmall[currentChar];
 					// The clip shows one glyph; the strip image is shifted left by that glyph's
 					// offset so only it falls inside the clip.
-					g.setClip(notOnScreenLeft, y, fontWidth, UiConstants.iconX);
+					g.setClip(notOnScreenLeft, y, fontWidth, UiConstants.labelHeight);
 					if(fontType==0 && smallFontImage!=null){
 						g.drawImage(smallFontImage, notOnScreenLeft-widthsSmall[currentChar],y, Graphics.TOP | Graphics.LEFT);
 					}else if(fontType==2 && smallFontAltImage!=null){
@@ -195,7 +195,7 @@ public final class BitmapFont{
 			}else if(fontType==1 || fontType == 3){
 				if(currentChar >= 0 && (currentChar) < widthsLarge.length-1){
 					fontWidth = widthsLarge[currentChar+1]-widthsLarge[currentChar];
-					g.setClip(notOnScreenLeft, y, fontWidth, UiConstants.iconX);
+					g.setClip(notOnScreenLeft, y, fontWidth, UiConstants.labelHeight);
 					if(fontType==1 && mediumFontImage!=null){
 						g.drawImage(mediumFontImage, notOnScreenLeft-widthsLarge[currentChar],y, Graphics.TOP | Graphics.LEFT);
 					}else if(fontType==3 && mediumFontAltImage!=null){
@@ -208,7 +208,7 @@ public final class BitmapFont{
 			notOnScreenLeft += fontWidth;
 		}
 		
-		g.setClip(0,0,UiConstants.menuY,UiConstants.menuX);
+		g.setClip(0,0,UiConstants.screenWidth,UiConstants.screenHeight);
 		
 	}//===================================================================================	
 	
@@ -257,6 +257,6 @@ public final class BitmapFont{
 			g.drawImage(letterImage, iconX - ((currentChar - 33) * 7) + (i * 6) - 1, lineY, Graphics.TOP | Graphics.LEFT);
 		}
 
-		g.setClip(0, 0, UiConstants.menuY, UiConstants.menuX);
+		g.setClip(0, 0, UiConstants.screenWidth, UiConstants.screenHeight);
 	}//=====================================================================
 }//class===========================================================================

@@ -108,7 +108,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
         defaultIcon = myPortal.instance.loadImage("/deficon.png");
         
         //Create the scroll bar based on canvas properties        
-        scrollBar = new ScrollBar( screenWidth, screenHeight, UiConstants.rowHeight,UiConstants.lineHeight);	
+        scrollBar = new ScrollBar( screenWidth, screenHeight, UiConstants.frameHeight,UiConstants.softKeyHeight);	
 		
 	}
 	
@@ -131,7 +131,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     	} else if( screen == SCREEN_EDIT){    		
     	
     		myPortal.instance.renderer.drawFrame(g,pendingTitle,"");
-    		input.top = UiConstants.rowHeight+2;
+    		input.top = UiConstants.frameHeight+2;
     		input.paint(g);    		
     		
             if(input.values[input.getCurrentIndex()].length()>0)
@@ -160,7 +160,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     private void drawBuddyList(Graphics g)
     {    	
     	
-    	int _top = UiConstants.rowHeight;
+    	int _top = UiConstants.frameHeight;
     	
     	if(buddyNames !=null && buddyNames.length>0)
     	{    
@@ -183,7 +183,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     			}    		
     	
     			//write buddy name    		
-    			BitmapFont.drawText(g, buddyNames[i+topIndex], rowHeight-textOffset, _top + rowHeight/2 -UiConstants.iconY/2, 0, fontSize );
+    			BitmapFont.drawText(g, buddyNames[i+topIndex], rowHeight-textOffset, _top + rowHeight/2 -UiConstants.textLineHeight/2, 0, fontSize );
     		
     			if(i+topIndex==selectedIndex){
     				//icon border
@@ -209,7 +209,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     			
     				int totalWidth = BitmapFont.measureText(buddyNames[i+topIndex],fontSize);
     				if( totalWidth + rowHeight > screenWidth){    					
-    					BitmapFont.drawText(g, buddyNames[i+topIndex], 2*rowHeight + totalWidth - textOffset, _top - rowHeight/2 - UiConstants.iconY/2, 0, fontSize);
+    					BitmapFont.drawText(g, buddyNames[i+topIndex], 2*rowHeight + totalWidth - textOffset, _top - rowHeight/2 - UiConstants.textLineHeight/2, 0, fontSize);
     				    textOffset = textOffset + 8;	
     					if(textOffset>totalWidth)
     						textOffset = -16;
@@ -221,8 +221,8 @@ public final class BuddyCanvas extends Canvas implements Runnable
     				
     				//Write selected buddy number number in white color
     				g.setColor(0xffffff);
-                    g.fillRect(screenWidth-10-buddyNumberLen,_top-UiConstants.iconY,buddyNumberLen+2,UiConstants.iconY);
-                	BitmapFont.drawText(g, buddyNumbers[i+topIndex], screenWidth-9, _top-UiConstants.iconY, 2, 0);
+                    g.fillRect(screenWidth-10-buddyNumberLen,_top-UiConstants.textLineHeight,buddyNumberLen+2,UiConstants.textLineHeight);
+                	BitmapFont.drawText(g, buddyNumbers[i+topIndex], screenWidth-9, _top-UiConstants.textLineHeight, 2, 0);
               
     			}  
     		     		
@@ -231,8 +231,8 @@ public final class BuddyCanvas extends Canvas implements Runnable
     	
         if(visibleRows<buddyCount){
     		
-        	scrollBar.topMargin = UiConstants.rowHeight;
-        	scrollBar.bottomMargin = UiConstants.lineHeight;
+        	scrollBar.topMargin = UiConstants.frameHeight;
+        	scrollBar.bottomMargin = UiConstants.softKeyHeight;
         	scrollBar.paint(g, (buddyCount-visibleRows) /*total page*/, topIndex /*current page*/);         	
     	}
     	
@@ -660,7 +660,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	private void drawChatScreen(Graphics g)
 	{	
 		int xOffset =1; 
-		int yOffset = UiConstants.rowHeight+1;
+		int yOffset = UiConstants.frameHeight+1;
 		
 		// Tabs are 60 pixels wide; xOffset is shifted left one tab at a time until the active tab
 		// fits, e.g. chatIndex 3 on a 176-wide screen gives 240 > 176, so the row starts at -59.
@@ -668,7 +668,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	
 		//draw chat area
 		g.setColor(0x0);
-		g.drawRect(1,yOffset+UiConstants.iconY-1,screenWidth-2,screenHeight-yOffset-UiConstants.lineHeight-46);
+		g.drawRect(1,yOffset+UiConstants.textLineHeight-1,screenWidth-2,screenHeight-yOffset-UiConstants.softKeyHeight-46);
 		
 		//draw user list
 		for (int i=0;i<chatNames.size();i++)
@@ -687,12 +687,12 @@ public final class BuddyCanvas extends Canvas implements Runnable
 				g.setColor(0x8d6f6d);				
 			}    			
 			//Round Layout		
-			g.setClip(xOffset-1,yOffset-tmpYOff,60,UiConstants.iconY);	
-			g.fillRoundRect(xOffset-1,yOffset-tmpYOff,60,UiConstants.iconY + 3,10,10);
+			g.setClip(xOffset-1,yOffset-tmpYOff,60,UiConstants.textLineHeight);	
+			g.fillRoundRect(xOffset-1,yOffset-tmpYOff,60,UiConstants.textLineHeight + 3,10,10);
 			
 			//Border    			
 			g.setColor(0x0);    			
-			g.drawRoundRect(xOffset-1,yOffset-tmpYOff,59,UiConstants.iconY + 3,10,10);    			
+			g.drawRoundRect(xOffset-1,yOffset-tmpYOff,59,UiConstants.textLineHeight + 3,10,10);    			
 				
 			//show username on tab
 			BitmapFont.drawText(g,truncate(chatNames.elementAt(i).toString(),50,tmpStyle),xOffset + 29,yOffset +1 -tmpYOff,Graphics.HCENTER, tmpStyle );	 		
@@ -706,7 +706,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	
 		drawChatHistory(g);
 		
-		input.top = screenHeight-UiConstants.lineHeight-34; //space for text box
+		input.top = screenHeight-UiConstants.softKeyHeight-34; //space for text box
 		input.paint(g);
 		
 	    if(input.values[input.getCurrentIndex()].length()>0) 
@@ -945,7 +945,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			 buddyCount = buddyNames.length;
 			 // Rows that fit between the title bar and the soft-key bar, capped at the buddy count
 			 // so short lists don't draw empty rows or a scroll bar.
-			 visibleRows = (screenHeight-UiConstants.rowHeight-UiConstants.lineHeight )/rowHeight;
+			 visibleRows = (screenHeight-UiConstants.frameHeight-UiConstants.softKeyHeight )/rowHeight;
 			
 			if(visibleRows>buddyCount)
 				visibleRows = buddyCount;
@@ -991,7 +991,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	 */
 	private void drawChatHistory(Graphics g)
 	{	
-		int yOffset = UiConstants.rowHeight+UiConstants.iconY + 4;
+		int yOffset = UiConstants.frameHeight+UiConstants.textLineHeight + 4;
 		
 	   //draw chat area
 	   if(chatLogs!=null && chatLogs.size()>chatIndex)
@@ -1000,12 +1000,12 @@ public final class BuddyCanvas extends Canvas implements Runnable
 				                                                                    3,screenWidth-8),
 				                              chatScroll,3,
 				                              yOffset,
-				                              screenHeight-UiConstants.lineHeight-35,
+				                              screenHeight-UiConstants.softKeyHeight-35,
 				                              3);
 		 
 		 // Overflow means the wrapped text reached the bottom of the chat area, which allows
 		 // scrolling further down.
-		 chatOverflow = y>=screenHeight-UiConstants.lineHeight-35?true:false; 
+		 chatOverflow = y>=screenHeight-UiConstants.softKeyHeight-35?true:false; 
 		 
 		 //Show scrollbar
 		 if(chatOverflow || chatScroll>0 )		 {
@@ -1014,8 +1014,8 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			   int total = chatScroll+1;
 			   if(!chatOverflow)
 				 total = chatScroll;		 
-			   scrollBar.topMargin = UiConstants.rowHeight+UiConstants.iconY + 1;
-			   scrollBar.bottomMargin = UiConstants.lineHeight+35;
+			   scrollBar.topMargin = UiConstants.frameHeight+UiConstants.textLineHeight + 1;
+			   scrollBar.bottomMargin = UiConstants.softKeyHeight+35;
 	           scrollBar.paint(g, total, chatScroll);
 		 }		 
        }

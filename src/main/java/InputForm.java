@@ -26,7 +26,7 @@ public final class InputForm {
 				scrollX=0;
 	public boolean showInputMode =true;
 	
-	public int top=UiConstants.rowHeight;
+	public int top=UiConstants.frameHeight;
 	
 	public long lastKeyTime = System.currentTimeMillis();
 	
@@ -54,7 +54,7 @@ public final class InputForm {
 		this.lineHeight = lineHeight;
 		
 		this.editMode=EDIT_APPEND;
-		labelHeight=UiConstants.iconX;
+		labelHeight=UiConstants.labelHeight;
 	}
 	
 	
@@ -111,7 +111,7 @@ public final class InputForm {
 		rowCount = this.values.length;
 		// Rows that fit between top and the menu, each a label plus a field; for example
 		// (300-20-20)/(16+20) gives 7, capped at rowCount.
-		visibleRows = (UiConstants.menuX-top-UiConstants.lineHeight)/(labelHeight+lineHeight);
+		visibleRows = (UiConstants.screenHeight-top-UiConstants.softKeyHeight)/(labelHeight+lineHeight);
 		if(visibleRows>rowCount){
 			visibleRows=rowCount;
 		}
@@ -218,11 +218,11 @@ public final class InputForm {
 			graphics.drawRect(xMargin, top+labelHeight+i*(labelHeight+lineHeight)+1, width, lineHeight);
 			
 			graphics.setColor(0xFF7700);
-			graphics.fillRect(0, top+labelHeight+i*(labelHeight+lineHeight),(UiConstants.menuY-width)/2, lineHeight+1);
-			graphics.fillRect(xMargin+width, top+labelHeight+i*(labelHeight+lineHeight),(UiConstants.menuY-width)/2, lineHeight+1);
-			graphics.drawRect(0, top+labelHeight+i*(labelHeight+lineHeight), UiConstants.menuY-1, lineHeight+1);
+			graphics.fillRect(0, top+labelHeight+i*(labelHeight+lineHeight),(UiConstants.screenWidth-width)/2, lineHeight+1);
+			graphics.fillRect(xMargin+width, top+labelHeight+i*(labelHeight+lineHeight),(UiConstants.screenWidth-width)/2, lineHeight+1);
+			graphics.drawRect(0, top+labelHeight+i*(labelHeight+lineHeight), UiConstants.screenWidth-1, lineHeight+1);
 		} 
-		graphics.setClip(0,0,UiConstants.menuY,UiConstants.menuX);
+		graphics.setClip(0,0,UiConstants.screenWidth,UiConstants.screenHeight);
 		
 		
 		if(showInputMode){
@@ -235,7 +235,7 @@ public final class InputForm {
 			else if(textCursor.mode==1) inputType="ABC";
 			
 			else if(textCursor.mode==2) inputType="123";			
-			BitmapFont.drawText(graphics, inputType, UiConstants.menuY-9, this.top,2,1);
+			BitmapFont.drawText(graphics, inputType, UiConstants.screenWidth-9, this.top,2,1);
 		}
 		
 		// Replace real data back into values array
@@ -247,7 +247,7 @@ public final class InputForm {
 		
 		// If a key has been pressed, get ready for a new key
 		if(textCursor.flagged && (System.currentTimeMillis()-lastKeyTime>1000
-				|| (UiConstants.busy && textCursor.lastKey!=49) 
+				|| (UiConstants.fullKeyboard && textCursor.lastKey!=49) 
 						|| textCursor.mode>=2)){
 			commitKey();
 		}
@@ -372,9 +372,9 @@ public final class InputForm {
 	 * Commit a key stroke after lingering for 1 second over a key
 	 */
 	private void commitKey() {			
-		// A blank pending character counts as no input, except key 48 when not busy or key 32 when
-		// busy, which enter a real space.
-		if(textCursor.currentChar!=' ' || (textCursor.lastKey==48 && !UiConstants.busy) || (textCursor.lastKey == 32 && UiConstants.busy)){
+		// A blank pending character counts as no input, except key 48 on a keypad or key 32 on a
+		// full keyboard, which enter a real space.
+		if(textCursor.currentChar!=' ' || (textCursor.lastKey==48 && !UiConstants.fullKeyboard) || (textCursor.lastKey == 32 && UiConstants.fullKeyboard)){
 			if(editMode==EDIT_APPEND){
 				this.values[getCurrentIndex()]=this.values[getCurrentIndex()]+textCursor.currentChar;
 			}else if(editMode==EDIT_SEL){
@@ -440,9 +440,9 @@ public final class InputForm {
 	 */
 	public final boolean handleKey(int keyNumber, int keyAction) {
 		// Handle keystrokes for value editing
-		if((UiConstants.busy && keyNumber!=10 && keyNumber!=-8 && keyNumber>0 && keyNumber!=3081 && keyNumber!=3082)
+		if((UiConstants.fullKeyboard && keyNumber!=10 && keyNumber!=-8 && keyNumber>0 && keyNumber!=3081 && keyNumber!=3082)
 		||
-			(!UiConstants.busy && keyNumber>=Canvas.KEY_NUM0 && keyNumber<=Canvas.KEY_NUM9)
+			(!UiConstants.fullKeyboard && keyNumber>=Canvas.KEY_NUM0 && keyNumber<=Canvas.KEY_NUM9)
 		|| 
 			keyNumber==Canvas.KEY_POUND
 		){	
@@ -462,7 +462,7 @@ public final class InputForm {
 					// Set the flag that a key is still being used
 					if(keyNumber!=Canvas.KEY_POUND) this.textCursor.flagged=true;
 					lastKeyTime = System.currentTimeMillis();
-					if(!UiConstants.busy){
+					if(!UiConstants.fullKeyboard){
 						textCursor.handleKeyEvent(keyNumber);
 					}else{
 						textCursor.handleNumericKey(keyNumber);

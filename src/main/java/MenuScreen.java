@@ -41,18 +41,18 @@ public final class MenuScreen {
 
     public final void paint(Graphics g) {
         if (myPortal.instance.menuBgImg != null)
-            g.drawImage(myPortal.instance.menuBgImg, 0, UiConstants.menuX, 36);
+            g.drawImage(myPortal.instance.menuBgImg, 0, UiConstants.screenHeight, 36);
         else {
             g.setColor(UiConstants.darkRedColor);
-            g.fillRect(0, UiConstants.menuX - UiConstants.lineHeight, UiConstants.menuY, UiConstants.lineHeight);
+            g.fillRect(0, UiConstants.screenHeight - UiConstants.softKeyHeight, UiConstants.screenWidth, UiConstants.softKeyHeight);
         }
         g.setColor(UiConstants.whiteColor);
         if (softKeys[0] != null)
-            BitmapFont.drawText(g, softKeys[0], 6, UiConstants.menuX - UiConstants.iconX + 3, 0, 1);
+            BitmapFont.drawText(g, softKeys[0], 6, UiConstants.screenHeight - UiConstants.labelHeight + 3, 0, 1);
         if (softKeys[1] != null)
-            BitmapFont.drawText(g, softKeys[1], UiConstants.menuY / 2, UiConstants.menuX - UiConstants.iconX + 3, 1, 1);
+            BitmapFont.drawText(g, softKeys[1], UiConstants.screenWidth / 2, UiConstants.screenHeight - UiConstants.labelHeight + 3, 1, 1);
         if (softKeys[2] != null)
-            BitmapFont.drawText(g, softKeys[2], UiConstants.menuY - 6, UiConstants.menuX - UiConstants.iconX + 3, 2, 1);
+            BitmapFont.drawText(g, softKeys[2], UiConstants.screenWidth - 6, UiConstants.screenHeight - UiConstants.labelHeight + 3, 2, 1);
         if (showItems)
             paintMenu(g);
         if (showSubItems)
@@ -114,21 +114,21 @@ public final class MenuScreen {
 
     public static void paintBackground(Graphics g) {
         if (myPortal.instance.menuBackImg != null)
-            for (int y = 0; y < UiConstants.menuX - UiConstants.lineHeight; y += 16)
+            for (int y = 0; y < UiConstants.screenHeight - UiConstants.softKeyHeight; y += 16)
                 g.drawImage(myPortal.instance.menuBackImg, 0, y, 0);
     }
 
     private static void drawItemList(Graphics g, String[] items, int x, int textOffset, int baseY, int selectedIndex) {
-        // Each row is iconX tall. The box is 100 pixels wide starting 3 to the left of x, matching
+        // Each row is labelHeight tall. The box is 100 pixels wide starting 3 to the left of x, matching
         // the x + 97 divider end.
-        int boxHeight = items.length * UiConstants.iconX;
+        int boxHeight = items.length * UiConstants.labelHeight;
         g.setColor(UiConstants.silverColor);
         g.fillRect(x - 3, baseY, 100, boxHeight);
         g.setColor(UiConstants.steelColor);
-        g.fillRect(x - 3, baseY + selectedIndex * UiConstants.iconX, 100, UiConstants.iconX);
+        g.fillRect(x - 3, baseY + selectedIndex * UiConstants.labelHeight, 100, UiConstants.labelHeight);
         for (int i = 0; i < items.length; i++) {
             String item = items[i];
-            int itemY = baseY + i * UiConstants.iconX + 2;
+            int itemY = baseY + i * UiConstants.labelHeight + 2;
             if (item.indexOf(42) >= 0) {
                 item = item.substring(0, item.indexOf(42));
                 if (myPortal.instance.nextComboImg != null)
@@ -148,12 +148,12 @@ public final class MenuScreen {
     private void paintMenu(Graphics g) {
         // Clips the tiled background to the area above the soft-key bar, then widens the clip so
         // the list can be drawn.
-        g.setClip(0, 0, UiConstants.menuY, UiConstants.menuX - UiConstants.lineHeight);
+        g.setClip(0, 0, UiConstants.screenWidth, UiConstants.screenHeight - UiConstants.softKeyHeight);
         paintBackground(g);
-        g.setClip(0, 0, UiConstants.menuY, UiConstants.menuX);
+        g.setClip(0, 0, UiConstants.screenWidth, UiConstants.screenHeight);
         // Bottom-aligns the list directly above the soft-key bar.
         if (menuItems != null) {
-            int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX;
+            int baseY = UiConstants.screenHeight - UiConstants.softKeyHeight - menuItems.length * UiConstants.labelHeight;
             drawItemList(g, menuItems, 3, 0, baseY, itemIndex);
         }
     }
@@ -161,15 +161,15 @@ public final class MenuScreen {
     private void paintSubMenu(Graphics g) {
         // Starts the submenu halfway down the selected row, then moves it up if it would overlap
         // the soft-key bar.
-        int baseY = UiConstants.menuX - UiConstants.lineHeight - menuItems.length * UiConstants.iconX
-                + itemIndex * UiConstants.iconX + UiConstants.iconX / 2;
+        int baseY = UiConstants.screenHeight - UiConstants.softKeyHeight - menuItems.length * UiConstants.labelHeight
+                + itemIndex * UiConstants.labelHeight + UiConstants.labelHeight / 2;
         if (subMenuItems != null) {
-            if (baseY + subMenuItems.length * UiConstants.iconX > UiConstants.menuX - UiConstants.lineHeight)
-                baseY = UiConstants.menuX - UiConstants.lineHeight - subMenuItems.length * UiConstants.iconX;
+            if (baseY + subMenuItems.length * UiConstants.labelHeight > UiConstants.screenHeight - UiConstants.softKeyHeight)
+                baseY = UiConstants.screenHeight - UiConstants.softKeyHeight - subMenuItems.length * UiConstants.labelHeight;
             // On narrow screens the submenu sits 100 pixels from the right edge; otherwise it sits
             // at x = 100.
-            if (UiConstants.menuY < 200)
-                drawItemList(g, subMenuItems, UiConstants.menuY - 100, 1, baseY, subItemIndex);
+            if (UiConstants.screenWidth < 200)
+                drawItemList(g, subMenuItems, UiConstants.screenWidth - 100, 1, baseY, subItemIndex);
             else
                 drawItemList(g, subMenuItems, 100, 1, baseY, subItemIndex);
         }

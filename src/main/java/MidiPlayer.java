@@ -37,8 +37,7 @@ public final class MidiPlayer {
     }
 
     public final void playMusic() {
-        // Any nonzero UiConstants.highlightColor stops playback.
-        if (UiConstants.highlightColor != 0) {
+        if (UiConstants.musicOff) {
             return;
         }
         if (player != null) {

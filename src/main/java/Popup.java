@@ -16,8 +16,8 @@ public final class Popup {
         this.caption = caption;
         softKeys.setSoftKey("Done", 2);
         //dimensions of the screen area
-        height = UiConstants.menuX;
-        width = UiConstants.menuY;
+        height = UiConstants.screenHeight;
+        width = UiConstants.screenWidth;
         // Wraps the text to 20 pixels less than the screen width, leaving side margins.
         textLines = myPortal.instance.initText(text, 0, width - 20);
     }
@@ -34,7 +34,7 @@ public final class Popup {
         //paint the background.
         MenuScreen.paintBackground(g);
         //adapt the height with the current number of text rows; to prevent text getting cut off.
-        int popHeight = (textLines.length * UiConstants.iconY) + 4;
+        int popHeight = (textLines.length * UiConstants.textLineHeight) + 4;
         //alert image height
         int alertImageHeight = 14;
         if (myPortal.instance.alertImage != null) {
@@ -44,25 +44,25 @@ public final class Popup {
         if (myPortal.instance.alertImage != null) {
             // The heading sits directly above the text box, which ends just above the soft-key
             // line.
-            g.drawImage(myPortal.instance.alertImage, 2, (height - UiConstants.lineHeight) - popHeight - alertImageHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(myPortal.instance.alertImage, 2, (height - UiConstants.softKeyHeight) - popHeight - alertImageHeight, Graphics.TOP | Graphics.LEFT);
         } //alternative representation.
         else {
             g.setColor(UiConstants.darkRedColor);
             // The rounded bar covers the missing alert image, 14 high plus 2.
-            g.fillRoundRect(2, (height - UiConstants.lineHeight) - popHeight - alertImageHeight, width - 1, alertImageHeight + 2, 10, 10);
+            g.fillRoundRect(2, (height - UiConstants.softKeyHeight) - popHeight - alertImageHeight, width - 1, alertImageHeight + 2, 10, 10);
         }
         //draw alert heading.
-        BitmapFont.drawText(g, caption, 3, (height - UiConstants.lineHeight) - popHeight - alertImageHeight + 1, 0, 1);
+        BitmapFont.drawText(g, caption, 3, (height - UiConstants.softKeyHeight) - popHeight - alertImageHeight + 1, 0, 1);
         //draw a filled rect as background
         g.setColor(0xFFFFBB);
         // The text box is fixed to the bottom and grows upward, leaving the soft-key line free.
-        g.fillRect(1, (height - UiConstants.lineHeight)-popHeight, width - 2, popHeight);
+        g.fillRect(1, (height - UiConstants.softKeyHeight)-popHeight, width - 2, popHeight);
         //draw a border for the popup.
         g.setColor(0x000000);
         // One border surrounds both the heading and the text box.
-        g.drawRoundRect(1, (height - UiConstants.lineHeight) - popHeight - 1 - alertImageHeight, width - 2, popHeight + alertImageHeight, 10, 10);
+        g.drawRoundRect(1, (height - UiConstants.softKeyHeight) - popHeight - 1 - alertImageHeight, width - 2, popHeight + alertImageHeight, 10, 10);
         //draw the text
-        BitmapFont.drawTextLines(g,textLines, 0, 3, (height - UiConstants.lineHeight) + 1 - popHeight, (height - UiConstants.lineHeight), 0);
+        BitmapFont.drawTextLines(g,textLines, 0, 3, (height - UiConstants.softKeyHeight) + 1 - popHeight, (height - UiConstants.softKeyHeight), 0);
         //draw the soft key lables
         softKeys.paint(g);
     }//---paint(-)---.

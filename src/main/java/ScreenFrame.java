@@ -22,16 +22,14 @@ public final class ScreenFrame {
      * Create a screen frame object of dimensions equal to the available physical screen area.
      */
     public ScreenFrame() {
-        // UiConstants.menuX holds the screen height and menuY the width, as stored by SplashScreen;
-        // the names do not match.
-        height = UiConstants.menuX;
-        width = UiConstants.menuY;
+        height = UiConstants.screenHeight;
+        width = UiConstants.screenWidth;
         //create the Image for the main background.
         backgroundImage = createGradientImage(width, height, 255, 0);
         //load the top image.
         topImage = loadImage("/topImage.png");
         //create the Image for the caption bar background.
-        footerImage = createGradientImage(UiConstants.menuY, 14, 90, 1);
+        footerImage = createGradientImage(UiConstants.screenWidth, 14, 90, 1);
     }
 
     /**
@@ -126,11 +124,11 @@ public final class ScreenFrame {
             }
             //draw the caption text.
             BitmapFont.drawText(graphics, header, 0, 1 + topOffset, 0, 1);
-            // Other screens read UiConstants.rowHeight below to place content under the frame.
+            // Other screens read UiConstants.frameHeight below to place content under the frame.
             topOffset += (footerImage != null) ? footerImage.getHeight() : 14;
         }//---if.
         //ensure that this is available to any subroutine that might need row dimension direction reference. 
-        UiConstants.rowHeight = topOffset;
+        UiConstants.frameHeight = topOffset;
     }//---drawFrame(-,-,-)---.
 
     /**

@@ -16,8 +16,8 @@ public final class SplashScreen extends javax.microedition.lcdui.Canvas {
     public SplashScreen() {
         setFullScreenMode(true);
         //store the display dimensions.
-        UiConstants.menuX = h = getAvailableHeight();
-        UiConstants.menuY = w = getScreenWidth();
+        UiConstants.screenHeight = h = getAvailableHeight();
+        UiConstants.screenWidth = w = getScreenWidth();
         //load the splash image.
         try {
             img = javax.microedition.lcdui.Image.createImage("/Images/splash.png");

@@ -40,7 +40,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         //store the title
         title = caption;
         //initialize the text only if present.
-        lines = (text != null) ? myPortal.instance.initText(text, 0, UiConstants.menuY - 8) : null;
+        lines = (text != null) ? myPortal.instance.initText(text, 0, UiConstants.screenWidth - 8) : null;
         //start at the first row.
         scrollPos = 0;
         //only within TextScreen visible height.
@@ -48,7 +48,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
             totalRows = lines.length;
             // Rows that fit between the frame and the soft-key line, limited to the text length
             // below.
-            visibleRows = (UiConstants.menuX - UiConstants.lineHeight - UiConstants.rowHeight) / UiConstants.iconY;
+            visibleRows = (UiConstants.screenHeight - UiConstants.softKeyHeight - UiConstants.frameHeight) / UiConstants.textLineHeight;
             if (visibleRows > totalRows) {
                 visibleRows = totalRows;
             }
@@ -63,13 +63,13 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         //find out the number of rows stretched by the image
         imageRows = 0;
         if (image != null) {
-            // An added row covers partial height. A 30-pixel image with an iconY of 12 spans 3
+            // An added row covers partial height. A 30-pixel image with a textLineHeight of 12 spans 3
             // rows.
-            imageRows = (image.getHeight() / UiConstants.iconY) + 1;
+            imageRows = (image.getHeight() / UiConstants.textLineHeight) + 1;
             //increase the total number of rows
             totalRows += imageRows;
             //recompute the visible rows.
-            visibleRows = (UiConstants.menuX - UiConstants.lineHeight - UiConstants.rowHeight) / UiConstants.iconY;
+            visibleRows = (UiConstants.screenHeight - UiConstants.softKeyHeight - UiConstants.frameHeight) / UiConstants.textLineHeight;
             if (visibleRows > totalRows) {
                 visibleRows = totalRows;
             }
@@ -77,7 +77,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         //set the soft key labels.
         softKeys.setSoftKey("Back", 2);//.
         //create a scrollbar.
-        scrollBar = new ScrollBar(UiConstants.menuY, UiConstants.menuX, UiConstants.rowHeight, UiConstants.lineHeight);
+        scrollBar = new ScrollBar(UiConstants.screenWidth, UiConstants.screenHeight, UiConstants.frameHeight, UiConstants.softKeyHeight);
     }//---TextScreen(-,-,-,-,-)---.
 
     /**
@@ -104,9 +104,9 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
                 //draw the line at the current height.
                 BitmapFont.drawText(graphics, lines[row + lineIndex], 2, originY, 0, 2);
                 //increase the height accordingly
-                originY += UiConstants.iconY;
+                originY += UiConstants.textLineHeight;
                 //terminate if it is going over boundary.
-                if (originY >= UiConstants.menuX - UiConstants.lineHeight) {
+                if (originY >= UiConstants.screenHeight - UiConstants.softKeyHeight) {
                     return originY;
                 }
             }//-- for.
@@ -121,39 +121,39 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         //clear background with white colour.
         graphics.setColor(0xFFFFFF);
         final int id=0;
-        graphics.fillRect(0, id, UiConstants.menuY, UiConstants.menuX);
+        graphics.fillRect(0, id, UiConstants.screenWidth, UiConstants.screenHeight);
         //draw the reference frame with caption.
         myPortal.instance.renderer.drawFrame(graphics, title, "");
         //height offset for the text area.
         // Note 4-pixel gap between frame and the rest of the paint.
-        int originY = UiConstants.rowHeight + 4;
+        int originY = UiConstants.frameHeight + 4;
         //draw the image above the text.
         if (imagePosition == 0 && image != null) {
             //draw the image only if it will be brought in to display from
             //the visible area
             if (scrollPos < imageRows) {
                 //set the clip for drawing only the imageStrip.
-                final int h=UiConstants.menuY;
+                final int h=UiConstants.screenWidth;
                 // Limits the image to the area between frame and soft keys so scrolled-off parts
                 // don't hide them.
-                graphics.setClip(0,UiConstants.rowHeight, h, (UiConstants.menuX - UiConstants.rowHeight - UiConstants.lineHeight));
+                graphics.setClip(0,UiConstants.frameHeight, h, (UiConstants.screenHeight - UiConstants.frameHeight - UiConstants.softKeyHeight));
                 //assume left alignment.
                 int startX = 0;
                 //horizontal displacement of the image due to centre alligment.
                 if (imageAlignment == 1) {
                     // Centres the image; one wider than the screen gets a negative x.
-                    startX = (UiConstants.menuY / 2) - (image.getWidth() / 2);
+                    startX = (UiConstants.screenWidth / 2) - (image.getWidth() / 2);
                 } else if (imageAlignment == 2) {
                     //horizontal displacement of the image due to right alligment.
                     //leaving an offset of 8 from the right edge.
-                    startX = (UiConstants.menuY - image.getWidth()) - 8;
+                    startX = (UiConstants.screenWidth - image.getWidth()) - 8;
                 }
                 //display image with reference to the originY axis coordinate; but the scrolling offset is also considered.
-                graphics.drawImage(image, startX, originY - (scrollPos * UiConstants.iconY), 0);
+                graphics.drawImage(image, startX, originY - (scrollPos * UiConstants.textLineHeight), 0);
                 //increase the origin as a result of the image display.
-                originY += (image.getHeight() - (scrollPos * UiConstants.iconY));
+                originY += (image.getHeight() - (scrollPos * UiConstants.textLineHeight));
                 //reset back the clip to maximum dimensions.
-                graphics.setClip(0, 0, h, UiConstants.menuX);
+                graphics.setClip(0, 0, h, UiConstants.screenHeight);
             }//--if--.
         }//---if---.
         //draw the imageStrip lines onto the frame and get the next starting coordinate.
@@ -164,31 +164,31 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
             //vertical displacement of the image.
             if (lines != null && scrollPos > lines.length) {
                 // Once scrolled past the text, the lower image moves up one row per step.
-                watermarkStartY = (scrollPos - lines.length) * UiConstants.iconY;
+                watermarkStartY = (scrollPos - lines.length) * UiConstants.textLineHeight;
             } //case where no text specified for this screen.
             else if (lines == null) {
-                watermarkStartY = scrollPos * UiConstants.iconY;
+                watermarkStartY = scrollPos * UiConstants.textLineHeight;
             }
             // With the second condition, the image is drawn in almost every case; the clip hides
             // what doesn't fit.
-            if ((lastX - watermarkStartY > 0) || (lastX - watermarkStartY + image.getHeight() < UiConstants.menuX)) {
+            if ((lastX - watermarkStartY > 0) || (lastX - watermarkStartY + image.getHeight() < UiConstants.screenHeight)) {
                 //left alignment by default.
                 int startX = 0;
                 //set the clip
-                final int h=UiConstants.menuY;
-                graphics.setClip(0, UiConstants.rowHeight, h,(UiConstants.menuX - UiConstants.rowHeight - UiConstants.lineHeight));
+                final int h=UiConstants.screenWidth;
+                graphics.setClip(0, UiConstants.frameHeight, h,(UiConstants.screenHeight - UiConstants.frameHeight - UiConstants.softKeyHeight));
                 //centre alignment
                 if (imageAlignment == 1) {
-                    startX = (UiConstants.menuY / 2) - (image.getWidth() / 2);
+                    startX = (UiConstants.screenWidth / 2) - (image.getWidth() / 2);
                 }//right alignment.
                 else if (imageAlignment == 2) {
                     //leaving an offset of 8 from the right edge.
-                    startX = (UiConstants.menuY - image.getWidth()) - 8;
+                    startX = (UiConstants.screenWidth - image.getWidth()) - 8;
                 }
                 //draw the image
                 graphics.drawImage(image, startX, lastX - watermarkStartY, 0);
                 //reset screen clip.
-                graphics.setClip(0, id, h, UiConstants.menuX);
+                graphics.setClip(0, id, h, UiConstants.screenHeight);
             }//---if---.
         }//---if---.
         //show the scroll bar if it is applicable.
@@ -204,8 +204,8 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
      * @param keyCode code of the key pressed.
      */
     public final void keyRepeated(int keyCode) {
-        // Held keys are ignored while busy, so repeats don't pile up.
-        if (UiConstants.busy) {
+        // Held keys are ignored on a full keyboard, so repeats don't pile up.
+        if (UiConstants.fullKeyboard) {
             return;
         }//---if---.
         //handle as if it were a normal key press.

@@ -4,23 +4,20 @@
 public final class UiConstants {
 
     //screen height and width, as measured by SplashScreen.
-    public static int menuX = 0;
-    public static int menuY = 0;
-    //the same screen size for BuddyCanvas, set before it is created.
     public static int screenHeight = 0;
     public static int screenWidth = 0;
     //height of the frame (top image and caption bar) that ScreenFrame.drawFrame sets on each paint;
     //it starts at that height with the shipped top image, for screens built before a paint.
-    public static int rowHeight = 34;
+    public static int frameHeight = 34;
     //height of the soft-key bar.
-    public static int lineHeight = 20;
+    public static int softKeyHeight = 20;
     //label height (medium font height plus 4) and text line height (small font height), set by BitmapFont.
-    public static int iconX = 0;
-    public static int iconY = 0;
+    public static int labelHeight = 0;
+    public static int textLineHeight = 0;
     //true on a device with a full keyboard.
-    public static boolean busy = false;
-    //zero lets the background music play.
-    public static int highlightColor = 0;
+    public static boolean fullKeyboard = false;
+    //true keeps the background music off.
+    public static boolean musicOff = false;
 
     public static int blackColor = 0x000000;
     public static int whiteColor = 0xFFFFFF;

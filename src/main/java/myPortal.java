@@ -37,8 +37,6 @@ public final class myPortal extends MIDlet {
         new BitmapFont();
         //the splash screen measures the screen, so it comes before every other screen.
         Display.getDisplay(this).setCurrent(new SplashScreen());
-        UiConstants.screenHeight = UiConstants.menuX;
-        UiConstants.screenWidth = UiConstants.menuY;
         renderer = new ScreenFrame();
         new MidiPlayer().playMusic();
         comboArrowImage = loadImage("/Images/comboArrow.png");

@@ -20,7 +20,7 @@ public class PopupTest {
         assertEquals("About Us", list.dialog.caption);
         assertEquals("SMS CHAT", list.dialog.textLines[0]);
         for (String line : list.dialog.textLines) {
-            assertTrue(line, BitmapFont.measureText(line, 0) <= UiConstants.menuY - 20);
+            assertTrue(line, BitmapFont.measureText(line, 0) <= UiConstants.screenWidth - 20);
         }
         Phone.press(Phone.LEFT_SOFT);
         assertFalse(list.dialog.dismissed);

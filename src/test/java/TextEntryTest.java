@@ -45,7 +45,7 @@ public class TextEntryTest {
     }
 
     static InputForm form(String value) {
-        UiConstants.menuX = 220;
+        UiConstants.screenHeight = 220;
         InputForm form = new InputForm(164, 15);
         form.addItem("Name", "ANY", 20, "", "NO");
         form.initialize();
