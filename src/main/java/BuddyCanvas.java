@@ -145,7 +145,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     		drawBuddyList(g);   		
     	}    	
     	
-    	if(dialog!=null && dialog.dismissed){
+    	if(dialog!=null && dialog.shown){
     		dialog.paint(g);
     		return;
     	}
@@ -276,7 +276,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			
 			//the input form takes the key unless a list, the menu or a dialog is active
 			if( screen == SCREEN_BUDDY_LIST || screen == SCREEN_CONTACT || softKeys.showItems
-					|| (dialog!=null && dialog.dismissed) || !input.handleKey(keyCode,gameKey))
+					|| (dialog!=null && dialog.shown) || !input.handleKey(keyCode,gameKey))
 			{
 						
 			switch(keyCode) 
@@ -289,10 +289,10 @@ public final class BuddyCanvas extends Canvas implements Runnable
 					break; 					
 
 				case 3081:	
-					if(dialog!=null && dialog.dismissed){
+					if(dialog!=null && dialog.shown){
 						// The popup is closed before acting on it, and the field is cleared before
 						// the action because the action may open a new popup.
-						dialog.setDismissed(false,false);
+						dialog.setShown(false,false);
 						// The popup is identified by the label of its left soft key, so each
 						// confirm dialog needs a distinct first label for this dispatch to work; a
 						// popup with no left soft key (Error, Help, About) just closes.
@@ -343,8 +343,8 @@ public final class BuddyCanvas extends Canvas implements Runnable
 
 				case 3082: 
 						
-						if(dialog!=null && dialog.dismissed){
-							dialog.setDismissed(false,false);
+						if(dialog!=null && dialog.shown){
+							dialog.setShown(false,false);
 							dialog = null;						
 						}												
 						else if(softKeys.showItems) {			
@@ -883,7 +883,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		
 		int index = findBuddyIndex(buddyNum);
 		// The selection stays while a form or a popup acts on the selected buddy.
-		boolean moveSelection = screen != SCREEN_EDIT && !(dialog!=null && dialog.dismissed);
+		boolean moveSelection = screen != SCREEN_EDIT && !(dialog!=null && dialog.shown);
 		
 		if( index < 0)
 		{
@@ -1081,14 +1081,14 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		dialog = new Popup("Are you sure want to exit the application ?","Exit"); 
 		dialog.softKeys.setSoftKey("Yes", 0);
 		dialog.softKeys.setSoftKey("No", 2);	
-		dialog.setDismissed(true,true);
+		dialog.setShown(true,true);
 	}
 	
 	private void showInfoDialog(String message,String title){
 		
 		dialog = new Popup(message,title); 	
 		dialog.softKeys.setSoftKey("Back", 2);
-		dialog.setDismissed(true,false);
+		dialog.setShown(true,false);
 	}
 	
 	private void startChatWithBuddy(){
@@ -1196,7 +1196,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		dialog = new Popup(message,title);
 		dialog.softKeys.setSoftKey("Replace", 0);
 		dialog.softKeys.setSoftKey("Cancel", 2);	
-		dialog.setDismissed(true,true);
+		dialog.setShown(true,true);
 	}
 	
 	private void handlePhoneFormat(String buddyName, String phoneNo){
@@ -1240,7 +1240,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			dialog = new Popup("Are you sure want to delete "+buddyNames[selectedIndex]+" from your buddy list ?","Delete buddy");		
 			dialog.softKeys.setSoftKey("Delete", 0);
 			dialog.softKeys.setSoftKey("Cancel", 2);	
-			dialog.setDismissed(true,true);
+			dialog.setShown(true,true);
 	}
 	
 	private void deleteBuddy(int index){	
@@ -1363,7 +1363,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		dialog = new Popup(message,title);
 		dialog.softKeys.setSoftKey("Edit", 0);
 		dialog.softKeys.setSoftKey("Cancel", 2);	
-		dialog.setDismissed(true,true);
+		dialog.setShown(true,true);
 	}	
 			
 	private boolean validateForm(String[] values){
@@ -1411,7 +1411,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	
 	private void showMessage(String message ,String title){
 		dialog = new Popup(message,title);	
-		dialog.setDismissed(true,true);
+		dialog.setShown(true,true);
 	}	
 	
 	private void renameBuddy(String oldName, String newName){

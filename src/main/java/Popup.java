@@ -6,7 +6,7 @@ public final class Popup {
      * The only soft key is "Done", in slot 2.
      */
     public MenuScreen softKeys = new MenuScreen();
-    public boolean dismissed = false;
+    public boolean shown = false;
     private int height;
     private int width;
     public String[] textLines;
@@ -22,12 +22,12 @@ public final class Popup {
         textLines = myPortal.instance.initText(text, 0, width - 20);
     }
 
-    public final void setDismissed(boolean flag, boolean dialogClosed) {
-        // Menu items are cleared only when the popup is dismissed and the dialog closed.
-        if (myPortal.instance.menu != null && flag && dialogClosed) {
+    public final void setShown(boolean flag, boolean clearMenu) {
+        // Menu items are cleared only when the popup opens with clearMenu set.
+        if (myPortal.instance.menu != null && flag && clearMenu) {
             myPortal.instance.menu.clearItems();
         }
-       dismissed = flag;
+       shown = flag;
     }
 
     public final void paint(Graphics g) {

@@ -23,7 +23,7 @@ public class PopupTest {
             assertTrue(line, BitmapFont.measureText(line, 0) <= UiConstants.screenWidth - 20);
         }
         Phone.press(Phone.LEFT_SOFT);
-        assertFalse(list.dialog.dismissed);
+        assertFalse(list.dialog.shown);
         assertEquals(0, list.screen);
     }
 
