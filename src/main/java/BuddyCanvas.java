@@ -1112,8 +1112,8 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		input.initialize();
 		
 		if(value!=null){
-			input.values[0]=value[0];input.refreshEnabled(0);
-			input.values[1] =  value[1]; input.refreshEnabled(1);
+			input.values[0]=value[0];input.refreshDataFlag(0);
+			input.values[1] =  value[1]; input.refreshDataFlag(1);
 		}
 		
 		screen=SCREEN_EDIT;

@@ -12,7 +12,7 @@ public final class InputForm {
 	public Vector maxLengths=new Vector();
 	public Vector types=new Vector();
 	public Vector placeholders=new Vector();
-	public Vector editableFlags=new Vector();
+	public Vector dataFlags=new Vector();
 	public Vector selectableFlags=new Vector();
 	
 	public int labelHeight=0;
@@ -70,7 +70,7 @@ public final class InputForm {
 		this.labels.addElement(label);
 		this.types.addElement(type);
 		this.placeholders.addElement(placeHolder);
-		this.editableFlags.addElement(hasData);
+		this.dataFlags.addElement(hasData);
 		this.selectableFlags.addElement("YES");
 		this.maxLengths.addElement(""+maxLength);
 		
@@ -79,18 +79,18 @@ public final class InputForm {
 
 	
 	/**
-	 * Update the editable flag of a row from its current value
+	 * Update the data flag of a row from its current value
 	 * 
 	 * @param i
 	 */
-	public final void refreshEnabled(int i) {
-		// An empty value clears the editable flag, so the row shows its placeholder again.
+	public final void refreshDataFlag(int i) {
+		// An empty value clears the data flag, so the row shows its placeholder again.
 		if(this.values[i]==null || this.values[i].length()<=0){
-			editableFlags.setElementAt("NO",i);
+			dataFlags.setElementAt("NO",i);
 		}else{
 			
 			if(selectableFlags.elementAt(i).toString().equals("YES")){
-				editableFlags.setElementAt("YES",i);
+				dataFlags.setElementAt("YES",i);
 			}
 		}
 	}
@@ -143,11 +143,11 @@ public final class InputForm {
 			
 			// Replace all input data with asterisks
 			if(types.elementAt(i).toString().equals("PASSWORD")){
-				String authentication = "*******************************";
+				String mask = "*******************************";
 				// Masks each password character with an asterisk; the mask string is doubled until
 				// it covers the value.
-				while(authentication.length()<this.values[i].length()) authentication+=authentication;
-				this.values[i]=authentication.substring(0,this.values[i].length());
+				while(mask.length()<this.values[i].length()) mask+=mask;
+				this.values[i]=mask.substring(0,this.values[i].length());
 			}
 		}
 		
@@ -178,7 +178,7 @@ public final class InputForm {
 			String text;
 			// A row without data shows its placeholder, unless a tapped character is pending on
 			// the current row.
-			if(!isEditable(i+firstVisible) && !(textCursor.flagged && getCurrentIndex()==i+firstVisible)){
+			if(!hasData(i+firstVisible) && !(textCursor.pending && getCurrentIndex()==i+firstVisible)){
 				// Display placeholder text
 				graphics.setColor(UiConstants.greenColor);
 	
@@ -197,7 +197,7 @@ public final class InputForm {
 						
 				text=values[i+firstVisible];
 				
-				if(this.textCursor.flagged && getCurrentIndex()==i+firstVisible){
+				if(this.textCursor.pending && getCurrentIndex()==i+firstVisible){
 					if(this.editMode==EDIT_APPEND){
 						text=values[i+firstVisible]+textCursor.currentChar;
 					}else {
@@ -246,7 +246,7 @@ public final class InputForm {
 		}
 		
 		// If a key has been pressed, get ready for a new key
-		if(textCursor.flagged && (System.currentTimeMillis()-lastKeyTime>1000
+		if(textCursor.pending && (System.currentTimeMillis()-lastKeyTime>1000
 				|| (UiConstants.fullKeyboard && textCursor.lastKey!=49) 
 						|| textCursor.mode>=2)){
 			commitKey();
@@ -271,7 +271,7 @@ public final class InputForm {
 		}
 		
 		// If user is currently tapping keys, change cursor color
-		if(textCursor.flagged){
+		if(textCursor.pending){
 			graphics.setColor(0xBCB9B9);
 			caretWidth = BitmapFont.measureText(""+textCursor.currentChar,1);
 		}else if(editMode==EDIT_SEL){
@@ -294,7 +294,7 @@ public final class InputForm {
 		}else if (editMode==EDIT_APPEND){
 
 			if (BitmapFont.measureText(values[getCurrentIndex()],1) > this.width-12) {
-				if(textCursor.flagged){
+				if(textCursor.pending){
 					caretX = this.width-6-caretWidth;
 				}else{
 					caretX = this.width-6;
@@ -334,13 +334,13 @@ public final class InputForm {
 
 
 	/**
-	 * Is the item at the designated index editable?
+	 * Does the item at the designated index hold data?
 	 * 
 	 * @param index
 	 * @return
 	 */
-	private boolean isEditable(int index) {
-		if(this.editableFlags.elementAt(index).toString().equals("YES")){
+	private boolean hasData(int index) {
+		if(this.dataFlags.elementAt(index).toString().equals("YES")){
 			return true;
 		}
 		return false;
@@ -352,7 +352,7 @@ public final class InputForm {
 	
 	
 	private void moveCaretTo(int index) {
-		if(isEditable(index) || (textCursor.flagged && getCurrentIndex()==index)) moveCaretTo(values[index]);
+		if(hasData(index) || (textCursor.pending && getCurrentIndex()==index)) moveCaretTo(values[index]);
 		else moveCaretTo(this.placeholders.elementAt(index).toString());
 	}
 	
@@ -402,9 +402,9 @@ public final class InputForm {
 		}
 		// Always cleared, even when nothing was inserted, so the next key starts a new tap
 		// sequence.
-		this.textCursor.flagged=false;
+		this.textCursor.pending=false;
 		this.textCursor.reset();
-		refreshEnabled(getCurrentIndex());
+		refreshDataFlag(getCurrentIndex());
 	}
 	
 	
@@ -423,9 +423,8 @@ public final class InputForm {
 	
 	
 	
-	private boolean isAtMaxLength(){
-		// Returns true while the row still has room, so the name reads inverted: for a limit of 10
-		// and 10 characters it returns false and the key is ignored.
+	private boolean hasRoom(){
+		// For a limit of 10 and 10 characters it returns false and the key is ignored.
 		if(Integer.parseInt(maxLengths.elementAt(getCurrentIndex()).toString())>values[getCurrentIndex()].length()){
 			return true;
 		}
@@ -458,9 +457,9 @@ public final class InputForm {
 				
 				onKeyPress(keyNumber);
 				// if this key won't overflow the row, add it to the row
-				if (isAtMaxLength()) {
+				if (hasRoom()) {
 					// Set the flag that a key is still being used
-					if(keyNumber!=Canvas.KEY_POUND) this.textCursor.flagged=true;
+					if(keyNumber!=Canvas.KEY_POUND) this.textCursor.pending=true;
 					lastKeyTime = System.currentTimeMillis();
 					if(!UiConstants.fullKeyboard){
 						textCursor.handleKeyEvent(keyNumber);
@@ -480,7 +479,7 @@ public final class InputForm {
 			case Canvas.UP:
 				//commit the previous key before doing anything else
 				onKeyPress(keyNumber);
-				refreshEnabled(getCurrentIndex());
+				refreshDataFlag(getCurrentIndex());
 				
 				if(this.selectedRow>0){
 					selectedRow--;
@@ -501,7 +500,7 @@ public final class InputForm {
 			case Canvas.DOWN:
 				// Commit the previous key before doing anything else
 				onKeyPress(keyNumber);
-				refreshEnabled(getCurrentIndex());
+				refreshDataFlag(getCurrentIndex());
 				
 				if(this.selectedRow<this.visibleRows-1){
 					selectedRow++;
@@ -520,7 +519,7 @@ public final class InputForm {
 				resetRowState(getCurrentIndex());
 				break;
 			case Canvas.RIGHT: // right
-				if(isEditable(getCurrentIndex())){
+				if(hasData(getCurrentIndex())){
 					if(editMode==EDIT_SEL){
 						editMode = EDIT_APPEND;
 					}else if(editMode==EDIT_CURSOR){
@@ -536,7 +535,7 @@ public final class InputForm {
 				}
 				break;
 			case Canvas.LEFT: // left
-				if(isEditable(getCurrentIndex())){
+				if(hasData(getCurrentIndex())){
 					if(editMode==EDIT_APPEND){
 						onKeyPress(keyNumber);
 						// The first Left selects the whole value and puts cursorPos at its end; a

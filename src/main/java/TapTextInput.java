@@ -5,7 +5,7 @@
  */
 public final class TapTextInput {
 
-    public boolean flagged;
+    public boolean pending;
     public char currentChar;
     public long lastKeyTime;
     public int lastKey;
@@ -16,7 +16,7 @@ public final class TapTextInput {
     public String symbols;
 
     public TapTextInput() {
-        flagged    = false;
+        pending    = false;
         currentChar = ' ';
         lastKeyTime = System.currentTimeMillis();
         // Sentinel that matches no key code, so the next press always counts as a new key and
@@ -35,7 +35,7 @@ public final class TapTextInput {
      * Clears the pending character and tap position but not symbolIndex, mode or state.
      */
     public void reset() {
-        flagged    = false;
+        pending    = false;
         lastKey    = -1111;
         currentChar = ' ';
         tapIndex   = 0;
@@ -206,21 +206,21 @@ public final class TapTextInput {
                     else if (mode == 2) mode = 1;
                 } else if (state == 3) {
                     ch      = '+';
-                    flagged = true;
+                    pending = true;
                 } else if (state == 4) {
                     // Placeholder mark for the decimal point; in mode 4 it is turned into '.'
                     // below.
                     ch      = 'å';
-                    flagged = true;
+                    pending = true;
                 }
                 break;
             case '*':
                 if (state == 3) {
                     ch      = '+';
-                    flagged = true;
+                    pending = true;
                 } else if (state == 4) {
                     ch      = 'å';
-                    flagged = true;
+                    pending = true;
                 } else {
                     ch = '*';
                 }

@@ -50,7 +50,7 @@ public class TextEntryTest {
         form.addItem("Name", "ANY", 20, "", "NO");
         form.initialize();
         form.values[0] = value;
-        form.refreshEnabled(0);
+        form.refreshDataFlag(0);
         return form;
     }
 
@@ -93,7 +93,7 @@ public class TextEntryTest {
         form.addItem("Pin", "PASSWORD", 40, "", "NO");
         form.initialize();
         form.values[1] = "0123456789012345678901234567890123";
-        form.refreshEnabled(1);
+        form.refreshDataFlag(1);
         form.paint(Phone.screenGraphics());
         assertEquals("0123456789012345678901234567890123", form.values[1]);
     }
