@@ -64,11 +64,11 @@ public final class BitmapFont{
 	 * @param text      Text to render.
 	 * @param x         X-coordinate of the string.
 	 * @param y         Y-coordinate of the string.
-	 * @param offset    Alignment: 0 left, 1 centered, 2 right.
+	 * @param align     Alignment: 0 left, 1 centered, 2 right.
 	 * @param fontType  Font type to use.
 	 */
-	public static void drawText( Graphics g, String text, int x, int y, int offset, int fontType){
-		drawGlyphs(g, text, x, y, offset, fontType);
+	public static void drawText( Graphics g, String text, int x, int y, int align, int fontType){
+		drawGlyphs(g, text, x, y, align, fontType);
 	}//=====================================================================
 
     /**
@@ -107,10 +107,10 @@ public final class BitmapFont{
 	 * @return          Width, in pixels.
 	 */
 	public static int measureText(String text, int fontType){
-		int fontWidth, 
-			textWidth;
+		int textWidth, 
+			glyphWidth;
 		
-		fontWidth=0;
+		textWidth=0;
 		
 		if(text==null) return 0;
 		
@@ -125,23 +125,23 @@ public final class BitmapFont{
 			if(UiConstants.screenWidth <= 128){
 				defaultWidth = 3;
 			}
-			textWidth = defaultWidth;
+			glyphWidth = defaultWidth;
 			
 			// Font types: 0 small, 1 medium, 2 small alternate, 3 medium alternate
 			if(fontType==0 || fontType == 2 ){
 				// Measure the text using the small font
 				if((currentChar) >= 0 && (currentChar) < widthsSmall.length-1){
-					textWidth = widthsSmall[currentChar+1]-widthsSmall[currentChar];
+					glyphWidth = widthsSmall[currentChar+1]-widthsSmall[currentChar];
 				}
 			}else if(fontType==1 || fontType == 3){
 				// Add the text length for the medium font
 				if(currentChar >= 0 && (currentChar) < widthsLarge.length-1){
-					textWidth = widthsLarge[currentChar+1]-widthsLarge[currentChar];
+					glyphWidth = widthsLarge[currentChar+1]-widthsLarge[currentChar];
 				}
 			}
-			fontWidth += textWidth;
+			textWidth += glyphWidth;
 		}
-		return fontWidth;
+		return textWidth;
 	}//===================================================================================
 
 	/**
@@ -149,23 +149,23 @@ public final class BitmapFont{
 	 * 
 	 * @param g 		Graphics on which to render
 	 */
-	private static void drawGlyphs(Graphics g, String text, int x, int y, int offset, int fontType){
+	private static void drawGlyphs(Graphics g, String text, int x, int y, int align, int fontType){
 		// Ensure we are in bounds vertically
 		if(y<-UiConstants.labelHeight || y >UiConstants.screenHeight) return;
 		if(text==null) return;
 		
-		int notOnScreenLeft,
-			fontWidth,
+		int glyphX,
+			glyphWidth,
 			currentChar;
 	
-		notOnScreenLeft = x;
-		fontWidth=0;
+		glyphX = x;
+		glyphWidth=0;
 		
 		// Alignment: 1 centered, 2 right
-		if(offset == 1) {
-			notOnScreenLeft = x-(measureText(text, fontType)/2);
-		} else if(offset == 2) {
-			notOnScreenLeft = x - measureText(text, fontType);
+		if(align == 1) {
+			glyphX = x-(measureText(text, fontType)/2);
+		} else if(align == 2) {
+			glyphX = x - measureText(text, fontType);
 		}
 		
 		for(int i=0;i<text.length();i++){
@@ -178,34 +178,34 @@ public final class BitmapFont{
 			if(UiConstants.screenWidth <= 128){
 				defaultWidth=3;
 			}
-			fontWidth = defaultWidth;
+			glyphWidth = defaultWidth;
 			
 			if(fontType==0 || fontType == 2 ){
 				if((currentChar) >= 0 && (currentChar) < widthsSmall.length-1){
-					fontWidth = widthsSmall[currentChar+1]-widthsSmall[currentChar];
+					glyphWidth = widthsSmall[currentChar+1]-widthsSmall[currentChar];
 					// The clip shows one glyph; the strip image is shifted left by that glyph's
 					// offset so only it falls inside the clip.
-					g.setClip(notOnScreenLeft, y, fontWidth, UiConstants.labelHeight);
+					g.setClip(glyphX, y, glyphWidth, UiConstants.labelHeight);
 					if(fontType==0 && smallFontImage!=null){
-						g.drawImage(smallFontImage, notOnScreenLeft-widthsSmall[currentChar],y, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(smallFontImage, glyphX-widthsSmall[currentChar],y, Graphics.TOP | Graphics.LEFT);
 					}else if(fontType==2 && smallFontAltImage!=null){
-						g.drawImage(smallFontAltImage, notOnScreenLeft-widthsSmall[currentChar],y, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(smallFontAltImage, glyphX-widthsSmall[currentChar],y, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}else if(fontType==1 || fontType == 3){
 				if(currentChar >= 0 && (currentChar) < widthsLarge.length-1){
-					fontWidth = widthsLarge[currentChar+1]-widthsLarge[currentChar];
-					g.setClip(notOnScreenLeft, y, fontWidth, UiConstants.labelHeight);
+					glyphWidth = widthsLarge[currentChar+1]-widthsLarge[currentChar];
+					g.setClip(glyphX, y, glyphWidth, UiConstants.labelHeight);
 					if(fontType==1 && mediumFontImage!=null){
-						g.drawImage(mediumFontImage, notOnScreenLeft-widthsLarge[currentChar],y, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(mediumFontImage, glyphX-widthsLarge[currentChar],y, Graphics.TOP | Graphics.LEFT);
 					}else if(fontType==3 && mediumFontAltImage!=null){
-						g.drawImage(mediumFontAltImage, notOnScreenLeft-widthsLarge[currentChar],y, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(mediumFontAltImage, glyphX-widthsLarge[currentChar],y, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
 			// Unknown characters draw nothing but still advance by the default width, matching
 			// measureText.
-			notOnScreenLeft += fontWidth;
+			glyphX += glyphWidth;
 		}
 		
 		g.setClip(0,0,UiConstants.screenWidth,UiConstants.screenHeight);
@@ -238,11 +238,11 @@ public final class BitmapFont{
 	/**
 	 * Renders a letter from the small-font-based bitmapped alphabet.  Letters will be 7x7 pixels
 	 * @param g
-	 * @param iconX
+	 * @param x
 	 * @param lineY
 	 * @param lineToDraw
 	 */
-	public static void drawLetters(Graphics g, int iconX, int lineY, String lineToDraw) {
+	public static void drawLetters(Graphics g, int x, int lineY, String lineToDraw) {
 		// Input is upper-cased first, so only upper-case glyphs are needed.
 		lineToDraw = lineToDraw.toUpperCase();
 		int lineWidth = lineToDraw.length();
@@ -251,10 +251,10 @@ public final class BitmapFont{
 		for (int i = 0; i < lineWidth; i++) {
 			currentChar = lineToDraw.charAt(i);
 
-			g.setClip(iconX + (i * 6), lineY, 7, 7);
+			g.setClip(x + (i * 6), lineY, 7, 7);
 			// The letter strip is 7 pixels per glyph from code 33 but letters are placed 6 pixels
 			// apart, so adjacent 7-pixel clips overlap by one pixel.
-			g.drawImage(letterImage, iconX - ((currentChar - 33) * 7) + (i * 6) - 1, lineY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(letterImage, x - ((currentChar - 33) * 7) + (i * 6) - 1, lineY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setClip(0, 0, UiConstants.screenWidth, UiConstants.screenHeight);
