@@ -12,7 +12,7 @@ public final class ScreenFrame {
     //header display.
     public javax.microedition.lcdui.Image topImage;
     //background image of the caption bar.
-    private javax.microedition.lcdui.Image footerImage;
+    private javax.microedition.lcdui.Image captionImage;
     //extreme dimensions of the visible framed area, including the decoration images.
     private int height, width;
     //offset of the scrolling text for the marquee effect.
@@ -29,7 +29,7 @@ public final class ScreenFrame {
         //load the top image.
         topImage = loadImage("/topImage.png");
         //create the Image for the caption bar background.
-        footerImage = createGradientImage(UiConstants.screenWidth, 14, 90, 1);
+        captionImage = createGradientImage(UiConstants.screenWidth, 14, 90, 1);
     }
 
     /**
@@ -75,10 +75,10 @@ public final class ScreenFrame {
     /**
      * Draw the visible frame area with an optional caption and scrolling text.
      * @param graphics the frame active rendering context.
-     * @param header caption shown on the caption bar.
-     * @param footer text scrolled below the top image.
+     * @param caption text shown on the caption bar.
+     * @param marquee text scrolled below the top image.
      */
-    public final void drawFrame(javax.microedition.lcdui.Graphics graphics, String header, String footer) {
+    public final void drawFrame(javax.microedition.lcdui.Graphics graphics, String caption, String marquee) {
         //draw the background image.
         if (backgroundImage != null) {
             // The gradient is as large as the frame, so it covers the whole area.
@@ -97,23 +97,23 @@ public final class ScreenFrame {
             topOffset = topImage.getHeight();
         }
         //draw the scrolling text if applicable.
-        if (footer != null && footer.length() > 0) {
+        if (marquee != null && marquee.length() > 0) {
             //draw a white strip behind the text.
             graphics.setColor(0xFFFFFF);
             // The strip is 9 pixels high, matching the 9 added to topOffset below.
             graphics.fillRect(0, topOffset, width, 9);
             // The negative offset slides the text left as scrollOffset grows.
-            BitmapFont.drawLetters(graphics, -scrollOffset, 1 + topOffset, footer);
+            BitmapFont.drawLetters(graphics, -scrollOffset, 1 + topOffset, marquee);
             //advance the text, restarting from the right edge once it has passed.
-            scrollOffset = ((scrollOffset + 7 < footer.length() * 7) ? scrollOffset : -width) + 7;
+            scrollOffset = ((scrollOffset + 7 < marquee.length() * 7) ? scrollOffset : -width) + 7;
             topOffset += 9;
         }//--if.
         //draw the caption.
-        if (header != null && header.length() > 0) {
-            //check if decorative footerImage is available.
-            if (footerImage != null) {
-                //draw the decorative footerImage.
-                graphics.drawImage(footerImage, 0, topOffset, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+        if (caption != null && caption.length() > 0) {
+            //check if decorative captionImage is available.
+            if (captionImage != null) {
+                //draw the decorative captionImage.
+                graphics.drawImage(captionImage, 0, topOffset, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
             }
             else {
                 //draw a solid background.
@@ -123,9 +123,9 @@ public final class ScreenFrame {
                 graphics.fillRect(0, topOffset, width, 14);
             }
             //draw the caption text.
-            BitmapFont.drawText(graphics, header, 0, 1 + topOffset, 0, 1);
+            BitmapFont.drawText(graphics, caption, 0, 1 + topOffset, 0, 1);
             // Other screens read UiConstants.frameHeight below to place content under the frame.
-            topOffset += (footerImage != null) ? footerImage.getHeight() : 14;
+            topOffset += (captionImage != null) ? captionImage.getHeight() : 14;
         }//---if.
         //ensure that this is available to any subroutine that might need row dimension direction reference. 
         UiConstants.frameHeight = topOffset;
