@@ -170,7 +170,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     	
     		for(int i=0;i<visibleRows;i++)
     		{
-    			int  tmpYOffset = textOffset;  			
+    			int  savedOffset = textOffset;  			
     		
     			int fontSize = 1;
     		
@@ -196,7 +196,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     				g.drawImage(defaultIcon, rowHeight/2 , _top + rowHeight/2 , Graphics.HCENTER|Graphics.VCENTER);   	
     	    	    	   
     			//restore state after paint
-    			textOffset = tmpYOffset; 
+    			textOffset = savedOffset; 
     		
     			//update y off set    
     			_top = _top +	rowHeight;
@@ -318,7 +318,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 						
 							// On the contact screen the left soft key ("Add") copies the
 							// highlighted contact into the buddy list.
-							editSelectedBuddy();
+							addSelectedContact();
 					}
 					else if(screen == SCREEN_EDIT){
 						
@@ -674,12 +674,12 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		for (int i=0;i<chatNames.size();i++)
 		{    				
 			int tmpYOff = 1;
-			int tmpStyle = 0;
+			int fontType = 0;
 			
 			//Active user button
 			if(i==chatIndex){				
 				g.setColor(0x8d0900);
-				tmpStyle = 3;
+				fontType = 3;
 				tmpYOff = 0;
 			}
 			//Inactive user button
@@ -695,7 +695,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			g.drawRoundRect(xOffset-1,yOffset-tmpYOff,59,UiConstants.textLineHeight + 3,10,10);    			
 				
 			//show username on tab
-			BitmapFont.drawText(g,truncate(chatNames.elementAt(i).toString(),50,tmpStyle),xOffset + 29,yOffset +1 -tmpYOff,Graphics.HCENTER, tmpStyle );	 		
+			BitmapFont.drawText(g,truncate(chatNames.elementAt(i).toString(),50,fontType),xOffset + 29,yOffset +1 -tmpYOff,Graphics.HCENTER, fontType );	 		
 			
 			xOffset = xOffset + 60;
 			
@@ -957,9 +957,9 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	/**
 	 * Store all chat messages to render in chat screen
 	 * @param message
-	 * @param logType
+	 * @param sender
 	 */
-	private void appendChatLog(String message,String logType)
+	private void appendChatLog(String message,String sender)
 	{
 		if(chatLogs!=null && chatLogs.size()>chatIndex)
 		{			
@@ -968,7 +968,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			if(buff.length()>0)
 				buff = buff + "\u00ff";
 				
-			buff = buff + logType + "-> " + message;  
+			buff = buff + sender + "-> " + message;  
 			chatLogs.setElementAt(buff, chatIndex);
 		}
 		else
@@ -981,7 +981,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 					chatLogs.addElement("");		
 			}
 						
-			chatLogs.addElement(logType + "-> " + message);
+			chatLogs.addElement(sender + "-> " + message);
 		}		
 	}
 	
@@ -996,7 +996,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	   //draw chat area
 	   if(chatLogs!=null && chatLogs.size()>chatIndex)
 	   {		     	
-		 int y = BitmapFont.drawTextLines(g,myPortal.instance.initText(chatLogs.elementAt(chatIndex).toString(),
+		 int y = BitmapFont.drawTextLines(g,myPortal.instance.wrapText(chatLogs.elementAt(chatIndex).toString(),
 				                                                                    3,screenWidth-8),
 				                              chatScroll,3,
 				                              yOffset,
@@ -1334,7 +1334,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		softKeys.clearItems();
 		softKeys.setSoftKey("Back",2);		
 	}	
-	private void editSelectedBuddy(){
+	private void addSelectedContact(){
 		
 		if(buddyNames==null || buddyNames.length<=0)
 			return ;
@@ -1416,9 +1416,9 @@ public final class BuddyCanvas extends Canvas implements Runnable
 	
 	private void renameBuddy(String oldName, String newName){
 			
-		  int chatIndex = indexOfChat(oldName);
-	      if(chatIndex!=-1){
-		       chatNames.setElementAt(newName, chatIndex);	
+		  int index = indexOfChat(oldName);
+	      if(index!=-1){
+		       chatNames.setElementAt(newName, index);	
 	      }
 	}
 
@@ -1428,11 +1428,11 @@ public final class BuddyCanvas extends Canvas implements Runnable
 
 			public final void run(){
 				// Only the last typed character is searched for, as a lowercase name prefix.
-				String currentTitle= keyBuffer.currentChar+"";	
+				String prefix= keyBuffer.currentChar+"";	
 			   
-				currentTitle = currentTitle.toLowerCase();
+				prefix = prefix.toLowerCase();
 				
-				System.out.println(currentTitle);
+				System.out.println(prefix);
 				
 				if( buddyNames != null){
 					
@@ -1444,7 +1444,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 					
 					for(int i=start;i<buddyNames.length;i++){					
 						
-						if(buddyNames[i].trim().toLowerCase().startsWith(currentTitle)){	
+						if(buddyNames[i].trim().toLowerCase().startsWith(prefix)){	
 							selectedIndex = i; 	 
 						    // The match is placed on the bottom visible row, or at the top when it
 						    // lies in the first page.

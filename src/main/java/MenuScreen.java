@@ -134,10 +134,10 @@ public final class MenuScreen {
                 if (myPortal.instance.nextComboImg != null)
                     g.drawImage(myPortal.instance.nextComboImg, x + 87, itemY, 0);
             }
-            int anchor = 1;
+            int fontType = 1;
             if (i == selectedIndex)
-                anchor = 3;
-            BitmapFont.drawText(g, item, x + textOffset, itemY, 0, anchor);
+                fontType = 3;
+            BitmapFont.drawText(g, item, x + textOffset, itemY, 0, fontType);
             g.setColor(UiConstants.lightGrayColor);
             g.drawLine(x - 3, itemY - 2, x + 97, itemY - 2);
         }

@@ -19,7 +19,7 @@ public final class Popup {
         height = UiConstants.screenHeight;
         width = UiConstants.screenWidth;
         // Wraps the text to 20 pixels less than the screen width, leaving side margins.
-        textLines = myPortal.instance.initText(text, 0, width - 20);
+        textLines = myPortal.instance.wrapText(text, 0, width - 20);
     }
 
     public final void setShown(boolean flag, boolean clearMenu) {

@@ -16,25 +16,25 @@ public final class RecordStoreUtil{
      */
     public static RecordStore rs = null;
 
-    private static boolean recordStoreExists(String str)
+    private static boolean recordStoreExists(String name)
     {
       String[] allRecordStores = null; //all of the record stores
                                        //for this midlet suite
-      boolean xyz = false; //the status of whether the desired record store exists
+      boolean exists = false; //the status of whether the desired record store exists
 
       // Only stores of this MIDlet suite are listed; the array may be null when there are none.
       allRecordStores = RecordStore.listRecordStores();
       if(allRecordStores != null){
           for(int i = 0; i < allRecordStores.length; i++)
           {
-              if(allRecordStores[i].equals(str))
+              if(allRecordStores[i].equals(name))
               {
-                xyz = true;
+                exists = true;
                 break;
                }
         }
       }
-      return xyz;
+      return exists;
     }
 
     public static void deleteStore( String recordStore)

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class TextScreen extends javax.microedition.lcdui.Canvas {
 
-    //The text imageStrip that will be scrolled.
+    //The text lines that will be scrolled.
     public String[] lines;
     //display caption.
     public String title = null;
@@ -31,16 +31,16 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
      * Create a new view and initialize it with text.
      * @param text the raw text of the topic to be shown.
      * @param caption display caption label
-     * @param img an image imageStrip associated with the text
-     * @param alignment alignment of the image imageStrip wrt to the text imageStrip.
-     * @param imgPosition position of the image imageStrip wrt to the text imageStrip.
+     * @param img an image associated with the text
+     * @param alignment alignment of the image wrt to the text.
+     * @param imgPosition position of the image wrt to the text.
      */
     public TextScreen(String text, String caption, javax.microedition.lcdui.Image img, int alignment, int imgPosition) {
         setFullScreenMode(true);
         //store the title
         title = caption;
         //initialize the text only if present.
-        lines = (text != null) ? myPortal.instance.initText(text, 0, UiConstants.screenWidth - 8) : null;
+        lines = (text != null) ? myPortal.instance.wrapText(text, 0, UiConstants.screenWidth - 8) : null;
         //start at the first row.
         scrollPos = 0;
         //only within TextScreen visible height.
@@ -81,16 +81,16 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
     }//---TextScreen(-,-,-,-,-)---.
 
     /**
-     * Draw the text imageStrip defined for the text.
+     * Draw the text lines.
      * @param graphics
      * @param originY number of pixels from the top of the screen to start displaying the text.
      */
     private int drawLines(javax.microedition.lcdui.Graphics graphics, int originY) {
         //increase the top offset to allow for image display.
         if (lines != null) {
-            //this holds the starting index of the clipped imageStrip of rows that are stretched by the image.
+            //this holds the starting index of the clipped rows that are stretched by the image.
             int clipTopOffset = 0;
-            //imageStrip line starting index.
+            //text line starting index.
             int lineIndex = scrollPos;
             //if the image is to be displayed above the text.
             if (imagePosition == 0 && image != null) {
@@ -132,7 +132,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
             //draw the image only if it will be brought in to display from
             //the visible area
             if (scrollPos < imageRows) {
-                //set the clip for drawing only the imageStrip.
+                //set the clip for drawing only the image.
                 final int h=UiConstants.screenWidth;
                 // Limits the image to the area between frame and soft keys so scrolled-off parts
                 // don't hide them.
@@ -156,22 +156,22 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
                 graphics.setClip(0, 0, h, UiConstants.screenHeight);
             }//--if--.
         }//---if---.
-        //draw the imageStrip lines onto the frame and get the next starting coordinate.
-        int lastX = drawLines(graphics, originY);
+        //draw the text lines onto the frame and get the next starting coordinate.
+        int textEndY = drawLines(graphics, originY);
         //display the image below the text.
         if (imagePosition == 1 && image != null) {
-            int watermarkStartY = 0;
+            int imageShift = 0;
             //vertical displacement of the image.
             if (lines != null && scrollPos > lines.length) {
                 // Once scrolled past the text, the lower image moves up one row per step.
-                watermarkStartY = (scrollPos - lines.length) * UiConstants.textLineHeight;
+                imageShift = (scrollPos - lines.length) * UiConstants.textLineHeight;
             } //case where no text specified for this screen.
             else if (lines == null) {
-                watermarkStartY = scrollPos * UiConstants.textLineHeight;
+                imageShift = scrollPos * UiConstants.textLineHeight;
             }
             // With the second condition, the image is drawn in almost every case; the clip hides
             // what doesn't fit.
-            if ((lastX - watermarkStartY > 0) || (lastX - watermarkStartY + image.getHeight() < UiConstants.screenHeight)) {
+            if ((textEndY - imageShift > 0) || (textEndY - imageShift + image.getHeight() < UiConstants.screenHeight)) {
                 //left alignment by default.
                 int startX = 0;
                 //set the clip
@@ -186,7 +186,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
                     startX = (UiConstants.screenWidth - image.getWidth()) - 8;
                 }
                 //draw the image
-                graphics.drawImage(image, startX, lastX - watermarkStartY, 0);
+                graphics.drawImage(image, startX, textEndY - imageShift, 0);
                 //reset screen clip.
                 graphics.setClip(0, id, h, UiConstants.screenHeight);
             }//---if---.

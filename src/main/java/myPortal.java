@@ -87,7 +87,7 @@ public final class myPortal extends MIDlet {
     /**
      * Wrap a text into lines no wider than width in the given font; '\u00ff' forces a line break.
      */
-    public String[] initText(String text, int fontType, int width) {
+    public String[] wrapText(String text, int fontType, int width) {
         Vector lines = new Vector();
         int start = 0;
         while (start <= text.length()) {
