@@ -220,7 +220,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
     				int buddyNumberLen = BitmapFont.measureText(buddyNumbers[i+topIndex],0);
     				
     				//Write selected buddy number number in white color
-    				g.setColor(0xffffff);
+    				g.setColor(UiConstants.whiteColor);
                     g.fillRect(screenWidth-10-buddyNumberLen,_top-UiConstants.textLineHeight,buddyNumberLen+2,UiConstants.textLineHeight);
                 	BitmapFont.drawText(g, buddyNumbers[i+topIndex], screenWidth-9, _top-UiConstants.textLineHeight, 2, 0);
               
@@ -667,7 +667,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		while((60*(chatIndex+1))>(screenWidth-xOffset+1)){ xOffset = xOffset - 60;}
 	
 		//draw chat area
-		g.setColor(0x0);
+		g.setColor(UiConstants.blackColor);
 		g.drawRect(1,yOffset+UiConstants.textLineHeight-1,screenWidth-2,screenHeight-yOffset-UiConstants.softKeyHeight-46);
 		
 		//draw user list
@@ -678,20 +678,20 @@ public final class BuddyCanvas extends Canvas implements Runnable
 			
 			//Active user button
 			if(i==chatIndex){				
-				g.setColor(0x8d0900);
+				g.setColor(UiConstants.darkRedColor);
 				fontType = 3;
 				tmpYOff = 0;
 			}
 			//Inactive user button
 			else{    				
-				g.setColor(0x8d6f6d);				
+				g.setColor(UiConstants.steelColor);				
 			}    			
 			//Round Layout		
 			g.setClip(xOffset-1,yOffset-tmpYOff,60,UiConstants.textLineHeight);	
 			g.fillRoundRect(xOffset-1,yOffset-tmpYOff,60,UiConstants.textLineHeight + 3,10,10);
 			
 			//Border    			
-			g.setColor(0x0);    			
+			g.setColor(UiConstants.blackColor);    			
 			g.drawRoundRect(xOffset-1,yOffset-tmpYOff,59,UiConstants.textLineHeight + 3,10,10);    			
 				
 			//show username on tab

@@ -214,7 +214,7 @@ public final class InputForm {
 				BitmapFont.drawText(graphics, text, textX, lineHeight+top+4+i*(labelHeight+lineHeight),align,1);
 			}
 			
-			graphics.setColor(0x000000);
+			graphics.setColor(UiConstants.blackColor);
 			graphics.drawRect(xMargin, top+labelHeight+i*(labelHeight+lineHeight)+1, width, lineHeight);
 			
 			graphics.setColor(0xFF7700);
@@ -226,7 +226,7 @@ public final class InputForm {
 		
 		
 		if(showInputMode){
-			graphics.setColor(0x000000);
+			graphics.setColor(UiConstants.blackColor);
 			String inputType = "";
 			
 			// Input modes: 0 lower case, 1 upper case, 2 digits
@@ -247,7 +247,7 @@ public final class InputForm {
 		
 		// If a key has been pressed, get ready for a new key
 		if(textCursor.pending && (System.currentTimeMillis()-lastKeyTime>1000
-				|| (UiConstants.fullKeyboard && textCursor.lastKey!=49) 
+				|| (UiConstants.fullKeyboard && textCursor.lastKey!=Canvas.KEY_NUM1) 
 						|| textCursor.mode>=2)){
 			commitKey();
 		}
@@ -276,7 +276,7 @@ public final class InputForm {
 			caretWidth = BitmapFont.measureText(""+textCursor.currentChar,1);
 		}else if(editMode==EDIT_SEL){
 			graphics.setColor(0x00FF00);
-		}else graphics.setColor(0x000000);
+		}else graphics.setColor(UiConstants.blackColor);
 		
 		scrollX=0;
 		if(editMode==EDIT_CURSOR){
@@ -372,9 +372,9 @@ public final class InputForm {
 	 * Commit a key stroke after lingering for 1 second over a key
 	 */
 	private void commitKey() {			
-		// A blank pending character counts as no input, except key 48 on a keypad or key 32 on a
+		// A blank pending character counts as no input, except key 0 on a keypad or key 32 on a
 		// full keyboard, which enter a real space.
-		if(textCursor.currentChar!=' ' || (textCursor.lastKey==48 && !UiConstants.fullKeyboard) || (textCursor.lastKey == 32 && UiConstants.fullKeyboard)){
+		if(textCursor.currentChar!=' ' || (textCursor.lastKey==Canvas.KEY_NUM0 && !UiConstants.fullKeyboard) || (textCursor.lastKey == 32 && UiConstants.fullKeyboard)){
 			if(editMode==EDIT_APPEND){
 				this.values[getCurrentIndex()]=this.values[getCurrentIndex()]+textCursor.currentChar;
 			}else if(editMode==EDIT_SEL){

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -41,7 +42,7 @@ public final class MenuScreen {
 
     public final void paint(Graphics g) {
         if (myPortal.instance.menuBgImg != null)
-            g.drawImage(myPortal.instance.menuBgImg, 0, UiConstants.screenHeight, 36);
+            g.drawImage(myPortal.instance.menuBgImg, 0, UiConstants.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         else {
             g.setColor(UiConstants.darkRedColor);
             g.fillRect(0, UiConstants.screenHeight - UiConstants.softKeyHeight, UiConstants.screenWidth, UiConstants.softKeyHeight);
@@ -64,15 +65,15 @@ public final class MenuScreen {
         // Keypad digits override the given action, so 2/8/4/6 navigate even when the game action
         // differs.
         if (key == '2')
-            action = 1;
+            action = Canvas.UP;
         else if (key == '8')
-            action = 6;
+            action = Canvas.DOWN;
         else if (key == '4')
-            action = 2;
+            action = Canvas.LEFT;
         else if (key == '6')
-            action = 5;
+            action = Canvas.RIGHT;
         switch (action) {
-        case 1:
+        case Canvas.UP:
             if (menuItems != null && !showSubItems) {
                 // Selection wraps around at both ends.
                 if (itemIndex > 0)
@@ -86,7 +87,7 @@ public final class MenuScreen {
                     subItemIndex = subMenuItems.length - 1;
             }
             break;
-        case 6:
+        case Canvas.DOWN:
             if (menuItems != null && !showSubItems) {
                 if (itemIndex < menuItems.length - 1)
                     itemIndex++;
@@ -99,14 +100,14 @@ public final class MenuScreen {
                     subItemIndex = 0;
             }
             break;
-        case 2:
+        case Canvas.LEFT:
             // Left closes the submenu only while a main menu exists.
             if (menuItems != null)
                 showSubItems = false;
             break;
-        case 5:
+        case Canvas.RIGHT:
             // Items marked with '*' open a submenu
-            if (menuItems != null && menuItems[itemIndex].indexOf(42) >= 0)
+            if (menuItems != null && menuItems[itemIndex].indexOf('*') >= 0)
                 showSubItems = true;
             break;
         }
@@ -129,8 +130,8 @@ public final class MenuScreen {
         for (int i = 0; i < items.length; i++) {
             String item = items[i];
             int itemY = baseY + i * UiConstants.labelHeight + 2;
-            if (item.indexOf(42) >= 0) {
-                item = item.substring(0, item.indexOf(42));
+            if (item.indexOf('*') >= 0) {
+                item = item.substring(0, item.indexOf('*'));
                 if (myPortal.instance.nextComboImg != null)
                     g.drawImage(myPortal.instance.nextComboImg, x + 87, itemY, 0);
             }

@@ -58,7 +58,7 @@ public final class Popup {
         // The text box is fixed to the bottom and grows upward, leaving the soft-key line free.
         g.fillRect(1, (height - UiConstants.softKeyHeight)-popHeight, width - 2, popHeight);
         //draw a border for the popup.
-        g.setColor(0x000000);
+        g.setColor(UiConstants.blackColor);
         // One border surrounds both the heading and the text box.
         g.drawRoundRect(1, (height - UiConstants.softKeyHeight) - popHeight - 1 - alertImageHeight, width - 2, popHeight + alertImageHeight, 10, 10);
         //draw the text

@@ -65,7 +65,7 @@ public final class ScreenFrame {
             g.fillRect(i, 0, 1, height);
         }//---for(--;;)---.
         //reset the graphic context.
-        g.setColor(0x000000);
+        g.setColor(UiConstants.blackColor);
         //draw the bounding rectangle in pure black.
         g.drawRect(0, 0, width - 1, height - 1);
         return gradientImage;
@@ -99,7 +99,7 @@ public final class ScreenFrame {
         //draw the scrolling text if applicable.
         if (marquee != null && marquee.length() > 0) {
             //draw a white strip behind the text.
-            graphics.setColor(0xFFFFFF);
+            graphics.setColor(UiConstants.whiteColor);
             // The strip is 9 pixels high, matching the 9 added to topOffset below.
             graphics.fillRect(0, topOffset, width, 9);
             // The negative offset slides the text left as scrollOffset grows.

@@ -24,9 +24,9 @@ public final class ScrollBar {
         // The track is 8 pixels wide, drawn to the left of barX, and the arrow images are
         // right-anchored at barX.
         g.fillRect(barX - 8, topMargin, 8, barBottom - topMargin - bottomMargin);
-        g.drawImage(myPortal.instance.comboArrowImage, barX, topMargin + 1, 24);
-        g.drawImage(myPortal.instance.comboImage, barX, barBottom - bottomMargin - 1, 40);
+        g.drawImage(myPortal.instance.comboArrowImage, barX, topMargin + 1, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(myPortal.instance.comboImage, barX, barBottom - bottomMargin - 1, Graphics.BOTTOM | Graphics.RIGHT);
         int thumbPos = (barBottom - topMargin - bottomMargin - 40) * scrollPos / listSize;
-        g.drawImage(myPortal.instance.scrollImage, barX, topMargin + 9 + thumbPos, 24);
+        g.drawImage(myPortal.instance.scrollImage, barX, topMargin + 9 + thumbPos, Graphics.TOP | Graphics.RIGHT);
     }
 }

@@ -51,7 +51,7 @@ public final class SplashScreen extends javax.microedition.lcdui.Canvas {
 
     public final void paint(javax.microedition.lcdui.Graphics g) {
         //clear background
-        g.setColor(0x000000);
+        g.setColor(UiConstants.blackColor);
         // Uses the adjusted height, which can be taller than getHeight reports.
         g.fillRect(0, 0, w, h);
         //draw brand logo at centre;

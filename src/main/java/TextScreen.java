@@ -119,7 +119,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
      */
     public final void paint(javax.microedition.lcdui.Graphics graphics) {
         //clear background with white colour.
-        graphics.setColor(0xFFFFFF);
+        graphics.setColor(UiConstants.whiteColor);
         final int id=0;
         graphics.fillRect(0, id, UiConstants.screenWidth, UiConstants.screenHeight);
         //draw the reference frame with caption.
@@ -233,7 +233,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
         else if (gameKeyCode == Canvas.FIRE) {
             // FIRE is mapped to 10 so it takes the same branch as KEY_NUM5 and the left soft key.
             keyCode = 10;
-        } else if (keyCode == -8 || (keyCode > 48 && keyCode < 57)) {
+        } else if (keyCode == -8 || (keyCode > Canvas.KEY_NUM0 && keyCode < Canvas.KEY_NUM9)) {
         }//---1-8/backspace keep their raw codes---.
         else {
             // Keys 1 to 8 keep raw codes for the number-key cases. Others use their game action,
