@@ -490,8 +490,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		softKeys.setSoftKey("Menu",0); // Show options menu		
 		
 		//Assign menu to show on soft key click
-		String[] menuItems ;
-		menuItems = new String[]{"Send","Close","Back"};
+		String[] menuItems = new String[]{"Send","Close","Back"};
 		
 		softKeys.setItems(menuItems);
 		
@@ -514,11 +513,9 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		softKeys.setSoftKey("Menu",0);// Show options menu
 		
 		//Assign menu to show on soft key click	
-		String[] menuItems ;
-		menuItems = new String[]{"Add buddy*","Edit Buddy","Delete buddy","Chat","Help","About","Exit"};	
+		String[] menuItems = new String[]{"Add buddy*","Edit Buddy","Delete buddy","Chat","Help","About","Exit"};	
 		
-		String[] subItems;
-		subItems = new String[]{"New","From Contacts"};	
+		String[] subItems = new String[]{"New","From Contacts"};	
 		
 		softKeys.setSubItems(subItems);
 		softKeys.setItems(menuItems);		
@@ -1005,7 +1002,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		 
 		 // Overflow means the wrapped text reached the bottom of the chat area, which allows
 		 // scrolling further down.
-		 chatOverflow = y>=screenHeight-UiConstants.softKeyHeight-35?true:false; 
+		 chatOverflow = y>=screenHeight-UiConstants.softKeyHeight-35; 
 		 
 		 //Show scrollbar
 		 if(chatOverflow || chatScroll>0 )		 {
@@ -1054,8 +1051,7 @@ public final class BuddyCanvas extends Canvas implements Runnable
 		{			
 			for(int index=0;index<buddyNames.length;index++)
 			{
-				String _name = buddyNames[index];			
-				if(_name.equals(name))
+				if(buddyNames[index].equals(name))
 					return buddyNumbers[index];
 			}
 		}

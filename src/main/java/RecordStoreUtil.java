@@ -81,7 +81,6 @@ public final class RecordStoreUtil{
       // A missing store yields null rather than an empty array, and is not created.
       if(!recordStoreExists(recordStore))
           return null;
-      String str=null;
       Vector vector = new Vector();
       try {
           rs = RecordStore.openRecordStore(recordStore, false);
@@ -89,8 +88,7 @@ public final class RecordStoreUtil{
           // Walks the enumeration forward and puts each record in front: the plain enumeration
           // order is newest first, so this gives back the order in which they were saved.
           while (re.hasNextElement()) {
-              str = new String(re.nextRecord());
-              vector.insertElementAt(str, 0);
+              vector.insertElementAt(new String(re.nextRecord()), 0);
           }
           re.destroy();
       } catch (Exception e) {

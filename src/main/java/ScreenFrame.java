@@ -41,10 +41,10 @@ public final class ScreenFrame {
      * @return the gradient image with a black border.
      */
     public static Image createGradientImage(int width, int height, int maxBrightness, int densityMode) {
-         //get the graphical context
-        javax.microedition.lcdui.Image gradientImage = null;
         // A mutable image is needed so a Graphics can draw into it.
-        javax.microedition.lcdui.Graphics g = (gradientImage = javax.microedition.lcdui.Image.createImage(width, height)).getGraphics();
+        Image gradientImage = Image.createImage(width, height);
+        //get the graphical context
+        Graphics g = gradientImage.getGraphics();
         //draw a colour ribbon whose envelope is a centralized isosceles trapezoid.
         for (int i = 0; i < width; i++) {
             //greater brightness at centre.

@@ -55,7 +55,7 @@ public final class SplashScreen extends javax.microedition.lcdui.Canvas {
         // Uses the adjusted height, which can be taller than getHeight reports.
         g.fillRect(0, 0, w, h);
         //draw brand logo at centre;
-        g.drawImage(img, (int) (w / 2), (int) (h / 2), javax.microedition.lcdui.Graphics.VCENTER | javax.microedition.lcdui.Graphics.HCENTER);
+        g.drawImage(img, w / 2, h / 2, javax.microedition.lcdui.Graphics.VCENTER | javax.microedition.lcdui.Graphics.HCENTER);
         //pick the font size for the screen width.
         int fontScale = 2;
         // Screens wider than 176 pixels get the larger scale for the three lines.
@@ -63,9 +63,9 @@ public final class SplashScreen extends javax.microedition.lcdui.Canvas {
             fontScale = 3;
         }
         //draw the text.
-        BitmapFont.drawText(g, line1, (int) (w / 2), h - 37, 1, fontScale);
-        BitmapFont.drawText(g, line2, (int) (w / 2), h - 25, 1, fontScale);
-        BitmapFont.drawText(g, line3, (int) (w / 2), h - 13, 1, fontScale);
+        BitmapFont.drawText(g, line1, w / 2, h - 37, 1, fontScale);
+        BitmapFont.drawText(g, line2, w / 2, h - 25, 1, fontScale);
+        BitmapFont.drawText(g, line3, w / 2, h - 13, 1, fontScale);
     }//---paint(-)---.
 }//---class SplashScreen---.
 

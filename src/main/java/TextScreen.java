@@ -120,8 +120,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
     public final void paint(javax.microedition.lcdui.Graphics graphics) {
         //clear background with white colour.
         graphics.setColor(UiConstants.whiteColor);
-        final int id=0;
-        graphics.fillRect(0, id, UiConstants.screenWidth, UiConstants.screenHeight);
+        graphics.fillRect(0, 0, UiConstants.screenWidth, UiConstants.screenHeight);
         //draw the reference frame with caption.
         myPortal.instance.renderer.drawFrame(graphics, title, "");
         //height offset for the text area.
@@ -133,10 +132,9 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
             //the visible area
             if (scrollPos < imageRows) {
                 //set the clip for drawing only the image.
-                final int h=UiConstants.screenWidth;
                 // Limits the image to the area between frame and soft keys so scrolled-off parts
                 // don't hide them.
-                graphics.setClip(0,UiConstants.frameHeight, h, (UiConstants.screenHeight - UiConstants.frameHeight - UiConstants.softKeyHeight));
+                graphics.setClip(0,UiConstants.frameHeight, UiConstants.screenWidth, (UiConstants.screenHeight - UiConstants.frameHeight - UiConstants.softKeyHeight));
                 //assume left alignment.
                 int startX = 0;
                 //horizontal displacement of the image due to centre alligment.
@@ -153,7 +151,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
                 //increase the origin as a result of the image display.
                 originY += (image.getHeight() - (scrollPos * UiConstants.textLineHeight));
                 //reset back the clip to maximum dimensions.
-                graphics.setClip(0, 0, h, UiConstants.screenHeight);
+                graphics.setClip(0, 0, UiConstants.screenWidth, UiConstants.screenHeight);
             }//--if--.
         }//---if---.
         //draw the text lines onto the frame and get the next starting coordinate.
@@ -175,8 +173,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
                 //left alignment by default.
                 int startX = 0;
                 //set the clip
-                final int h=UiConstants.screenWidth;
-                graphics.setClip(0, UiConstants.frameHeight, h,(UiConstants.screenHeight - UiConstants.frameHeight - UiConstants.softKeyHeight));
+                graphics.setClip(0, UiConstants.frameHeight, UiConstants.screenWidth,(UiConstants.screenHeight - UiConstants.frameHeight - UiConstants.softKeyHeight));
                 //centre alignment
                 if (imageAlignment == 1) {
                     startX = (UiConstants.screenWidth / 2) - (image.getWidth() / 2);
@@ -188,7 +185,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
                 //draw the image
                 graphics.drawImage(image, startX, textEndY - imageShift, 0);
                 //reset screen clip.
-                graphics.setClip(0, id, h, UiConstants.screenHeight);
+                graphics.setClip(0, 0, UiConstants.screenWidth, UiConstants.screenHeight);
             }//---if---.
         }//---if---.
         //show the scroll bar if it is applicable.
@@ -219,8 +216,7 @@ public final class TextScreen extends javax.microedition.lcdui.Canvas {
     public final void keyPressed(int keyCode) {
         //handle keys such as navigation and alphabet keys and shortcut mapping between fire
         //and centre-button of the mobiles.
-        int gameKeyCode = keyCode;
-        gameKeyCode = getGameAction(keyCode);
+        int gameKeyCode = getGameAction(keyCode);
         //compensate for the aligment of the keys to the game action keys in some platforms.
         if (UiConstants.isLeftSoftKey(keyCode, gameKeyCode)) {
             //compensate the buffer for alignment.
