@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScreenFrame {
 
-    public javax.microedition.lcdui.Image backgroundImage = null;
+    public Image backgroundImage = null;
     //header display.
-    public javax.microedition.lcdui.Image topImage;
+    public Image topImage;
     //background image of the caption bar.
-    private javax.microedition.lcdui.Image captionImage;
+    private Image captionImage;
     //extreme dimensions of the visible framed area, including the decoration images.
     private int height, width;
     //offset of the scrolling text for the marquee effect.
@@ -78,7 +78,7 @@ public final class ScreenFrame {
      * @param caption text shown on the caption bar.
      * @param marquee text scrolled below the top image.
      */
-    public final void drawFrame(javax.microedition.lcdui.Graphics graphics, String caption, String marquee) {
+    public final void drawFrame(Graphics graphics, String caption, String marquee) {
         //draw the background image.
         if (backgroundImage != null) {
             // The gradient is as large as the frame, so it covers the whole area.
@@ -113,7 +113,7 @@ public final class ScreenFrame {
             //check if decorative captionImage is available.
             if (captionImage != null) {
                 //draw the decorative captionImage.
-                graphics.drawImage(captionImage, 0, topOffset, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+                graphics.drawImage(captionImage, 0, topOffset, Graphics.TOP | Graphics.LEFT);
             }
             else {
                 //draw a solid background.
@@ -137,7 +137,7 @@ public final class ScreenFrame {
     private static Image loadImage(String name) {
         Image img = null;
         try {
-            img = javax.microedition.lcdui.Image.createImage(name);
+            img = Image.createImage(name);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Canvas;
 /**
  * Scrollable screen showing text with an optional image.
  */
-public final class TextScreen extends javax.microedition.lcdui.Canvas {
+public final class TextScreen extends Canvas {
 
     //The text lines that will be scrolled.
     public String[] lines;
