@@ -112,83 +112,83 @@ public final class TapTextInput {
         char ch;
         switch (keyCode) {
             case '2':
-                if      (tapIndex == 0) ch = toChar('A');
-                else if (tapIndex == 1) ch = toChar('B');
-                else if (tapIndex == 2) ch = toChar('C');
-                else if (tapIndex == 3) ch = toChar('2');
+                if      (tapIndex == 0) ch = 'A';
+                else if (tapIndex == 1) ch = 'B';
+                else if (tapIndex == 2) ch = 'C';
+                else if (tapIndex == 3) ch = '2';
                 else                    ch = ' ';
                 // At tapIndex 3 ('2' itself) the next press goes back to 'A'.
                 if (tapIndex < 3) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '3':
-                if      (tapIndex == 0) ch = toChar('D');
-                else if (tapIndex == 1) ch = toChar('E');
-                else if (tapIndex == 2) ch = toChar('F');
-                else if (tapIndex == 3) ch = toChar('3');
+                if      (tapIndex == 0) ch = 'D';
+                else if (tapIndex == 1) ch = 'E';
+                else if (tapIndex == 2) ch = 'F';
+                else if (tapIndex == 3) ch = '3';
                 else                    ch = ' ';
                 if (tapIndex < 3) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '4':
-                if      (tapIndex == 0) ch = toChar('G');
-                else if (tapIndex == 1) ch = toChar('H');
-                else if (tapIndex == 2) ch = toChar('I');
-                else if (tapIndex == 3) ch = toChar('4');
+                if      (tapIndex == 0) ch = 'G';
+                else if (tapIndex == 1) ch = 'H';
+                else if (tapIndex == 2) ch = 'I';
+                else if (tapIndex == 3) ch = '4';
                 else                    ch = ' ';
                 if (tapIndex < 3) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '5':
-                if      (tapIndex == 0) ch = toChar('J');
-                else if (tapIndex == 1) ch = toChar('K');
-                else if (tapIndex == 2) ch = toChar('L');
-                else if (tapIndex == 3) ch = toChar('5');
+                if      (tapIndex == 0) ch = 'J';
+                else if (tapIndex == 1) ch = 'K';
+                else if (tapIndex == 2) ch = 'L';
+                else if (tapIndex == 3) ch = '5';
                 else                    ch = ' ';
                 if (tapIndex < 3) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '6':
-                if      (tapIndex == 0) ch = toChar('M');
-                else if (tapIndex == 1) ch = toChar('N');
-                else if (tapIndex == 2) ch = toChar('O');
-                else if (tapIndex == 3) ch = toChar('6');
+                if      (tapIndex == 0) ch = 'M';
+                else if (tapIndex == 1) ch = 'N';
+                else if (tapIndex == 2) ch = 'O';
+                else if (tapIndex == 3) ch = '6';
                 else                    ch = ' ';
                 if (tapIndex < 3) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '7':
-                if      (tapIndex == 0) ch = toChar('P');
-                else if (tapIndex == 1) ch = toChar('Q');
-                else if (tapIndex == 2) ch = toChar('R');
-                else if (tapIndex == 3) ch = toChar('S');
-                else if (tapIndex == 4) ch = toChar('7');
+                if      (tapIndex == 0) ch = 'P';
+                else if (tapIndex == 1) ch = 'Q';
+                else if (tapIndex == 2) ch = 'R';
+                else if (tapIndex == 3) ch = 'S';
+                else if (tapIndex == 4) ch = '7';
                 else                    ch = ' ';
                 if (tapIndex < 4) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '8':
-                if      (tapIndex == 0) ch = toChar('T');
-                else if (tapIndex == 1) ch = toChar('U');
-                else if (tapIndex == 2) ch = toChar('V');
-                else if (tapIndex == 3) ch = toChar('8');
+                if      (tapIndex == 0) ch = 'T';
+                else if (tapIndex == 1) ch = 'U';
+                else if (tapIndex == 2) ch = 'V';
+                else if (tapIndex == 3) ch = '8';
                 else                    ch = ' ';
                 if (tapIndex < 3) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '9':
-                if      (tapIndex == 0) ch = toChar('W');
-                else if (tapIndex == 1) ch = toChar('X');
-                else if (tapIndex == 2) ch = toChar('Y');
-                else if (tapIndex == 3) ch = toChar('Z');
-                else if (tapIndex == 4) ch = toChar('9');
+                if      (tapIndex == 0) ch = 'W';
+                else if (tapIndex == 1) ch = 'X';
+                else if (tapIndex == 2) ch = 'Y';
+                else if (tapIndex == 3) ch = 'Z';
+                else if (tapIndex == 4) ch = '9';
                 else                    ch = ' ';
                 if (tapIndex < 4) tapIndex++;
                 else              tapIndex = 0;
                 break;
             case '0':
-                if      (tapIndex == 0) ch = toChar(' ');
-                else if (tapIndex == 1) ch = toChar('0');
+                if      (tapIndex == 0) ch = ' ';
+                else if (tapIndex == 1) ch = '0';
                 else                    ch = ' ';
                 // Key '0' alternates between space and '0'.
                 if (tapIndex < 1) tapIndex++;
