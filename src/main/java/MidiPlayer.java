@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
  */
 public final class MidiPlayer {
 
-    public javax.microedition.media.Player player = null;
+    public Player player = null;
 
     public MidiPlayer() {
         // Prefetching here means the first playMusic call starts without load delay.
